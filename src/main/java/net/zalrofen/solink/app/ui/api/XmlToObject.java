@@ -1,0 +1,4 @@
+package net.zalrofen.solink.app.ui.api;
+
+public class XmlToObject {
+}
