@@ -19,8 +19,8 @@ import com.wm.remusic.R;
 import com.wm.remusic.adapter.VolumBrowseAdapter;
 import com.wm.remusic.volumio.BrowseResponseListener;
 import com.wm.remusic.volumio.Volumio2Service;
-import com.wm.remusic.volumio.bean.BrowseBean;
-import com.wm.remusic.volumio.bean.PlayItemListBean;
+import net.zalrofen.solink.app.volumio.bean.BrowseBean;
+import net.zalrofen.solink.app.volumio.bean.PlayItemListBean;
 
 import java.util.ArrayList;
 import java.util.List;

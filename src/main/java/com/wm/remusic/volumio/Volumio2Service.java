@@ -7,8 +7,8 @@ import com.github.nkzawa.emitter.Emitter;
 import com.github.nkzawa.socketio.client.IO;
 import com.github.nkzawa.socketio.client.Socket;
 import com.google.gson.Gson;
-import com.wm.remusic.volumio.bean.PlayItemListBean;
-import com.wm.remusic.volumio.bean.PushStateBean;
+import net.zalrofen.solink.app.volumio.bean.PlayItemListBean;
+import net.zalrofen.solink.app.volumio.bean.PushStateBean;
 
 import java.net.URI;
 import java.net.URISyntaxException;

@@ -261,6 +261,8 @@ public class MBDeviceManager {
     }
 
     public void openDevice(UsbManager usbManager, UsbDevice device) {
+        // A grant can reach here from the receivers and the poller alike; the device is opened once.
+        if (curDeviceIsConnected() && device.equals(curDeviceConnection.usbDevice)) return;
         // 查找匹配的设备接口
         UsbInterface intf = null;
         // Takes the first HID interface. When none is HID, intf is left at the last interface. It
@@ -388,7 +390,9 @@ public class MBDeviceManager {
      * 注册权限广播接收器
      */
     private void registerUsbPermissionReceiver(UsbManager usbManager, UsbDevice usbDevice) {
-        // Unlike usbReceiver, this checks hasPermission instead of the granted extra.
+        // Unlike usbReceiver, this checks hasPermission instead of the granted extra. The receiver of
+        // an earlier request is dropped first.
+        unregisterUsbPermissionReceiver();
         IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);
         usbPermissionReceiver = new BroadcastReceiver() {
             @Override
@@ -667,10 +671,10 @@ public class MBDeviceManager {
             SharedPreferences.Editor editor = preferences.edit();
             editor.putBoolean("share_usb_request_permission", shareUsbDevice);
             editor.apply();
-            // Disabling unregisters the permission receiver if one exists. Every other case,
-            // including disabling with none, scans for and opens a device.
-            if(!shareUsbDevice && usbPermissionReceiver != null){
-                AppUtils.getApplicationByReflect().unregisterReceiver(usbPermissionReceiver);
+            // Disabling unregisters the permission receiver if one exists; enabling scans for and
+            // opens a device.
+            if(!shareUsbDevice){
+                unregisterUsbPermissionReceiver();
             }else{
                 findAndOpenMBDeviceIfExist();
             }

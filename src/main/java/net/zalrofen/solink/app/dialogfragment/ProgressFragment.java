@@ -72,17 +72,13 @@ public  class ProgressFragment extends DialogFragment {
             public void onChanged(DeviceEvent deviceEvent) {
                 switch (deviceEvent.what) {
                     case 12: {
-                        if (isUpgrade.getAndSet(true)) {
-                            return;
-                        }
-
                         MBConnection mbConnection = MBDeviceManager.getInstance().getDevCon();
                         mUsbDevice = mbConnection == null ? null : mbConnection.usbDevice;
                         mUsbDevConn = mbConnection == null ? null : mbConnection.usbDeviceConnection;
 
                         int vid = mUsbDevice.getVendorId();
                         int pid = mUsbDevice.getProductId();
-                        if (vid == 0x0666 && pid == 0x0888) {
+                        if (vid == 0x0666 && pid == 0x0888 && !isUpgrade.getAndSet(true)) {
                             isForce = true;
                             initData();
                         }

@@ -80,6 +80,7 @@ public class ClientService {
 
             mMPD.setDefaultPassword(connectionInfo.getPassword());
             mMPD.connect(connectionInfo.getServer(),connectionInfo.getPort());
+            startIdleMonitor();
 
         } catch (UnknownHostException e) {
             e.printStackTrace();

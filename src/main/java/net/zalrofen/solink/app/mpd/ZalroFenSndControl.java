@@ -615,13 +615,15 @@ public class ZalroFenSndControl implements IHDsirSndAout, IHDsirSndMpd, IHDsirSn
     public List<String> getMeterVU() throws IOException, MPDException {
         String vu_ = CMD_RESPONSE_HDSIRSND;
         // Returns the values of every response line keyed hdsirsnd, in the order received.
-        return getList(CMD_TYPE_METER, CMD_URI_VU, null, null, null).getValues(vu_);
+        KeyValueResponse response = getList(CMD_TYPE_METER, CMD_URI_VU, null, null, null);
+        return response == null ? Collections.<String>emptyList() : response.getValues(vu_);
     }
 
     @Override
     public List<String> getMeterSpectrum() throws IOException, MPDException {
         String spectrum_ = CMD_RESPONSE_HDSIRSND;
-        return getList(CMD_TYPE_METER, CMD_URI_SPECTRUM, null, null, null).getValues(spectrum_);
+        KeyValueResponse response = getList(CMD_TYPE_METER, CMD_URI_SPECTRUM, null, null, null);
+        return response == null ? Collections.<String>emptyList() : response.getValues(spectrum_);
     }
 
     //EQ

@@ -65,11 +65,10 @@ public abstract class BaseActivity extends FragmentActivity {
             restartToSplash();
             return;
         }
-        // On either early return, nothing below runs: the fields stay unset and the activity is
-        // not added to ActivityExitUtils.
+        // After a forced kill the splash is restarted, and this activity still sets itself up
+        // below, since its subclass goes on with onCreate until the posted finish runs.
         if (AppStatusManager.get().getStatus() == -1) {
             restartToSplash();
-            return;
         }
         mContext = this;
         ActivityExitUtils.addActivity(this);

@@ -49,8 +49,8 @@ public class ConnectListActivity extends BaseActivity implements AdapterView.OnI
     private ConnectListAdapter connectListAdapter;
     private String _id;
     /**
-     * Used only for the edit page, which is started with startActivityForResult; the add page
-     * returns through the launcher instead.
+     * Used for the edit page and the QR scan, which are started with startActivityForResult; the
+     * add page returns through the launcher instead.
      */
     private final int REQUES_CODE=2;
     /**
@@ -84,7 +84,7 @@ public class ConnectListActivity extends BaseActivity implements AdapterView.OnI
             @Override
             protected void onFastClick(View v) {
                 Intent intent=new Intent(ConnectListActivity.this, ZxingStartActivity.class);
-                startActivity(intent);
+                startActivityForResult(intent, REQUES_CODE);
             }
         });
 
@@ -143,7 +143,7 @@ public class ConnectListActivity extends BaseActivity implements AdapterView.OnI
             new AlertDialog.Builder(this).setTitle(R.string.tis).setMessage(tis)
                     .setPositiveButton(R.string.open_wifi_setting, (dialog, which) -> {
                         Intent intent = new Intent();
-                        intent.setAction(Settings.ACTION_PICK_WIFI_NETWORK);
+                        intent.setAction("android.net.wifi.PICK_WIFI_NETWORK");
                         startActivity(intent);
                     }).show();
         }
@@ -220,8 +220,8 @@ public class ConnectListActivity extends BaseActivity implements AdapterView.OnI
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result from the edit page; a delete returns OK without data, so only the list is
-        // reloaded.
+        // Result from the edit page or the scan; a delete returns OK without data, so only the
+        // list is reloaded.
         if (requestCode == REQUES_CODE
                 && resultCode == Activity.RESULT_OK) {
             initListData();

@@ -246,7 +246,8 @@ public class GuideActivity extends BaseActivity {
         public void onBindView(GuideActivity.GuideViewHolder holder, Integer data, int position, int size) {
             int resId = datas.get(position);
             // Each page is the guide layout for that position, inflated into the holder's
-            // fl_container.
+            // fl_container, replacing the page of an earlier bind.
+            holder.flContainer.removeAllViews();
             holder.flContainer.addView(getLayoutInflater().inflate(resId, null));
         }
     }

@@ -873,7 +873,7 @@ public class HomeActivity extends BaseActivity implements BrowseFraClickListener
             } else if (title.equals(getString(R.string.cloud_share))) {
 
             } else if (title.equals(getString(R.string.stream_push))) {
-
+                showShare();
             } else if (title.equals(getString(R.string.settings))) {
                 bottomRg.check(R.id.home_tab_setting);
                 showFragment(settingFragment, false);
@@ -1241,7 +1241,7 @@ public class HomeActivity extends BaseActivity implements BrowseFraClickListener
                     if (time != null && time.getTotal() > 0) {
                         // Progress is shown as a percentage. For example, elapse 30 of total 120
                         // gives 25. A total of 0 or less hides the bar instead of dividing.
-                        playProgress.setProgress((float) time.getElapse() / (float) time.getTotal() * 100);
+                        playProgress.setProgress((int) ((float) time.getElapse() / (float) time.getTotal() * 100));
                     } else {
                         rlPlayMini.setVisibility(View.GONE);
                     }
@@ -1280,7 +1280,7 @@ public class HomeActivity extends BaseActivity implements BrowseFraClickListener
                     TimeBean time = entity.getResult().getTimes();
                     if (time != null && time.getTotal() > 0) {
                         elapseTime = (int) time.getElapse();
-                        playProgress.setProgress((float) time.getElapse() / (float) time.getTotal() * 100);
+                        playProgress.setProgress((int) ((float) time.getElapse() / (float) time.getTotal() * 100));
                     } else {
                         rlPlayMini.setVisibility(View.GONE);
                     }
@@ -1509,7 +1509,8 @@ public class HomeActivity extends BaseActivity implements BrowseFraClickListener
 
     @Override
     public void showPlayFragment() {
-
+        // The play and CUE lists are opened from the browse tab: their back buttons return there.
+        showBrowseFragment();
     }
 
     @Override

@@ -198,6 +198,12 @@ public class LoginActivity extends BaseActivity {
                             startActivity(new Intent(LoginActivity.this, AccountCenterActivity.class));
                             finish();
                         }
+
+                        @Override
+                        public void onError(String msg) {
+                            super.onError(msg);
+                            DialogUtil.exitProgressDialog();
+                        }
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();

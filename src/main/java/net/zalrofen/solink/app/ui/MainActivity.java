@@ -284,9 +284,13 @@ public class MainActivity extends FragmentActivity {
                         Intent intent = new Intent("action_login_success");
                         sendBroadcast(intent);
                     }, 1000);
+                } else {
+                    // A refused login falls back to discovery, as a failed request does.
+                    searchDevices();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                searchDevices();
             }
         };
         Response.ErrorListener errListener = volleyError -> {

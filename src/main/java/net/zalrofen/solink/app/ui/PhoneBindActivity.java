@@ -23,6 +23,7 @@ import com.umeng.analytics.MobclickAgent;
 import net.zalrofen.solink.app.R;
 import net.zalrofen.solink.app.db.UserDBDao;
 import net.zalrofen.solink.app.ui.api.bean.LUserInfo;
+import net.zalrofen.solink.app.ui.bean.UserInfo;
 import net.zalrofen.solink.app.ui.viewmodel.ResultObserver;
 import net.zalrofen.solink.app.ui.viewmodel.UserInfoViewModel;
 import net.zalrofen.solink.app.util.ToastUtil;
@@ -189,9 +190,9 @@ public class PhoneBindActivity extends BaseActivity {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                // Posts under the LUserInfo class name so screens observing that
-                                // key refresh the account.
-                                LiveEventBus.get(LUserInfo.class.getName()).post(userInfo);
+                                // Posts under the UserInfo class name, the key the account centre
+                                // (which starts this mode) observes to move on to the profile.
+                                LiveEventBus.get(UserInfo.class.getName()).post(userInfo);
                                 finish();
                             }
                         }

@@ -175,6 +175,11 @@ public class USBOtaActivity extends BaseActivity implements View.OnClickListener
         mOtaInfoText = (TextView) findViewById(R.id.usb_ota_info);
         tvCurrentVersion = findViewById(R.id.tv_current_version);
         tvLastVersion = findViewById(R.id.tv_last_version);
+        mConnectBtn = findViewById(R.id.usb_connect_btn);
+        mUsbDeviceText = findViewById(R.id.usb_device_text);
+        mvidinfo = findViewById(R.id.usb_vid_info);
+        mpidinfo = findViewById(R.id.usb_pid_info);
+        mFwVersionText = findViewById(R.id.usb_fw_version);
 
         mOtaResult = findViewById(R.id.usb_ota_result);
         mOtaResult.setTextColor(getResources().getColor(android.R.color.white));

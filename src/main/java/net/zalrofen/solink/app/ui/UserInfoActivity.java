@@ -239,9 +239,9 @@ public class UserInfoActivity extends BaseActivity {
                     alertFragment.setOnPositiveClickListener(new AlertFragment.OnPositiveClickListener() {
                         @Override
                         public void onClick() {
-                            userInfoViewModel.unBind(userInfo.getUserId(), "微信").observe(UserInfoActivity.this, new Observer<ResultBean<Object>>() {
+                            userInfoViewModel.unBind(userInfo.getUserId(), "微信").observe(UserInfoActivity.this, new ResultObserver<Object>(UserInfoActivity.this) {
                                 @Override
-                                public void onChanged(ResultBean<Object> baseResult) {
+                                public void onSuccess(Object baseResult) {
                                     ToastUtil.showShort(UserInfoActivity.this, "解除微信绑定成功");
                                     // Resetting the label makes the next tap start a bind again.
                                     tvWx.setText("未绑定");
@@ -282,9 +282,9 @@ public class UserInfoActivity extends BaseActivity {
                     alertFragment.setOnPositiveClickListener(new AlertFragment.OnPositiveClickListener() {
                         @Override
                         public void onClick() {
-                            userInfoViewModel.unBind(userInfo.getUserId(), "QQ").observe(UserInfoActivity.this, new Observer<ResultBean<Object>>() {
+                            userInfoViewModel.unBind(userInfo.getUserId(), "QQ").observe(UserInfoActivity.this, new ResultObserver<Object>(UserInfoActivity.this) {
                                 @Override
-                                public void onChanged(ResultBean<Object> baseResult) {
+                                public void onSuccess(Object baseResult) {
                                     ToastUtil.showShort(UserInfoActivity.this, "解除QQ绑定成功");
                                     // Resetting the label makes the next tap start a bind again.
                                     tvQQ.setText("未绑定");
@@ -328,12 +328,12 @@ public class UserInfoActivity extends BaseActivity {
             }
         });
 
-        // Only the phone label follows LUserInfo posts. The email label is refreshed only when the
-        // screen is created again.
+        // The phone and email labels follow LUserInfo posts from the bind screen.
         LiveEventBus.get(LUserInfo.class.getName(), LUserInfo.class).observe(UserInfoActivity.this, new Observer<LUserInfo>() {
             @Override
             public void onChanged(LUserInfo lUserInfo) {
-                tvPhone.setText(lUserInfo.getTel());
+                tvPhone.setText(TextUtils.isEmpty(lUserInfo.getTel()) ? "未绑定" : lUserInfo.getTel());
+                tvEmail.setText(TextUtils.isEmpty(lUserInfo.getEmail()) ? "未绑定" : lUserInfo.getEmail());
             }
         });
 

@@ -40,8 +40,8 @@ public class AppInfoUtil {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<RunningTaskInfo> taskList = am.getRunningTasks(1);
         ComponentName componentName = taskList.get(0).topActivity;
-        // True only when the top component's string form equals packageName exactly.
-        if (componentName.toString().equals(packageName)) {
+        // True when the top component belongs to packageName.
+        if (componentName.getPackageName().equals(packageName)) {
             isActivity = true;
         }
         return isActivity;

@@ -10,8 +10,8 @@ public class DacUtils {
         // A null deviceName throws NullPointerException. Matching is exact and case-sensitive.
         switch (deviceName) {
             case "AE8":
-                // AE8 以 238 为基准，每档 6
-                progress = Math.round((238 - value & 0xff) / 6f);
+                // AE8 以 238 为基准，每 1 进度 1.2
+                progress = Math.round((238 - (value & 0xff)) / 1.2f);
                 break;
             default:
                 // Unsigned 0 gives 100 and unsigned 120 gives 0. Values above 120 give a negative

@@ -69,6 +69,9 @@ public class EnhanceEQ {
 
     //增强重低音，人声，高音
     public void enhance(BandInfo[] bandInfos,float bass,float center,float treble){
+        if(bandInfoList == null){
+            initBandInfoList(bandInfos);
+        }
         float gainBass = bass*10/100f;
         float gainCenter = center*10/100f;
         float gainTreble = treble*10/100f;

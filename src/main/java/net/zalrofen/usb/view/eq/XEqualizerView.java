@@ -56,7 +56,7 @@ public class XEqualizerView extends ConstraintLayout {
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public XEqualizerView(Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr, defStyleRes);
+        super(context, attrs, defStyleAttr);
         init(context);
     }
 

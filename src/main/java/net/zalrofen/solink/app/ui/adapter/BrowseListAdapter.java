@@ -149,11 +149,11 @@ public class BrowseListAdapter extends BaseAdapter implements Filterable {
             final int count = mResultList.size();
             final ArrayList<BrowseResultEntity.ResultBean.FilesBean> newValues = new ArrayList<BrowseResultEntity.ResultBean.FilesBean>();
             for (int i = 0; i < count; i++) {
-                // Only the title is lowercased; the constraint is matched as given. An empty
-                // constraint keeps every entry, a null one keeps none.
+                // Title and constraint are compared in lower case. An empty constraint keeps every
+                // entry, a null one keeps none.
                 final String value = mResultList.get(i).getTitle().toLowerCase();
                 if (value != null && constraint != null) {
-                    if (value.contains(constraint)) {
+                    if (value.contains(constraint.toString().toLowerCase())) {
                         newValues.add(mResultList.get(i));
                     }
                 }

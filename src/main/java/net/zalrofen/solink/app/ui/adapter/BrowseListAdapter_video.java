@@ -234,11 +234,10 @@ public class BrowseListAdapter_video extends BaseAdapter implements Filterable {
             List<BrowseResultEntity.ResultBean.FilesBean> filterList = new ArrayList<>();
 
             for (int i = 0; i < count; i++) {
-                // Only the title is lowercased, not the constraint, so a constraint containing
-                // uppercase letters matches nothing. An empty constraint matches every row, and a
-                // null one matches none.
+                // Title and constraint are compared in lower case. An empty constraint matches
+                // every row, and a null one matches none.
                 String str = (mResultList.get(i).getTitle().toString()).toLowerCase();
-                if (str != null && constraint != null && str.contains(constraint)) {
+                if (str != null && constraint != null && str.contains(constraint.toString().toLowerCase())) {
                     filterList.add(mResultList.get(i));
                 }
             }

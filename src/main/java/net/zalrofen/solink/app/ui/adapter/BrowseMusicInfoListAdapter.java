@@ -227,6 +227,8 @@ public class BrowseMusicInfoListAdapter extends RecyclerView.Adapter<BrowseMusic
             if (bean.getMusicIndex().contains(":")) {
                 tvTime.setText(bean.getMusicIndex());
                 tvTime.setVisibility(View.VISIBLE);
+            } else {
+                tvTime.setVisibility(View.GONE);
             }
         }
     }

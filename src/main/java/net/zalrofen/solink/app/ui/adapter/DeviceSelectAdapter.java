@@ -42,8 +42,8 @@ public class DeviceSelectAdapter extends RecyclerView.Adapter<DeviceSelectAdapte
 
     sharePre = context.getSharedPreferences("solink_sharepreferences", Context.MODE_PRIVATE);
     // Read only here, so a later change to the preference shows only in a new adapter. It defaults
-    // to 0, the first entry, when the key is absent.
-    deviceType = sharePre.getInt("connect_device_type", 0);
+    // to -1 (no type chosen yet) when the key is absent, as everywhere else.
+    deviceType = sharePre.getInt("connect_device_type", -1);
   }
 
   @Override

@@ -28,7 +28,6 @@ public class USBGainAdapter extends RecyclerView.Adapter<USBGainAdapter.USBGainV
 
     public USBGainAdapter(Context context, EqualizerInfo equalizerInfo, USBPutterAdapter.OnPutterItemListener onPutterItemListener) {
         mContext = context;
-        this.mPutterList = mPutterList;
         mEqualizerInfo = equalizerInfo;
         this.onPutterItemListener = onPutterItemListener;
     }

@@ -619,7 +619,7 @@ public class AudioPlayQueueDialog extends BaseDialog {
         // the success and the error callback.
         DialogUtil.showProgressDialog((Activity) context);
         // No song id is sent. The URI identifies the track.
-        String songId = null;
+        List<String> songId = null;
         String requestStr = HomeActivity.fraVolleyRequest.playMedia(mediaType, uri, songId, playMode);
         HomeActivity.fraVolleyDao.postJToService("Playback.Play", requestStr, listener, errorListener);
     }

@@ -138,8 +138,8 @@ public class SubtitleBottomPopup extends BottomPopupView {
                 // whole string is kept. Example: "/sdcard/subs/movie.en.srt" gives "movie.en.srt".
                 String lan = lanApi.substring(lanApi.lastIndexOf("/") + 1);
                 // Cuts at the last dot, so "movie.en.srt" becomes "movie.en". A name with no dot
-                // makes substring(0, -1) throw.
-                lan = lan.substring(0, lan.lastIndexOf("."));
+                // is kept whole.
+                lan = lan.substring(0, lan.lastIndexOf(".") < 0 ? lan.length() : lan.lastIndexOf("."));
                 // The label is 1-based. Example: position 0 of 3 tracks gives "1/3     movie.en".
                 holder.tvTitle.setText(String.format(Locale.getDefault(), "%d/%d     %s", position + 1, subtitles.size(), lan));
             } else {

@@ -121,7 +121,7 @@ public abstract class BaseFragment extends Fragment {
             udpSendMessage.user.set("sample_user");
             udpSendMessage.passwd.set("PASSWORD_PLACEHOLDER");
             udpSendMessage.model.set("andriod");
-            udpSendMessage.model.set("00-00-00-00-00-00");
+            udpSendMessage.mac.set("00-00-00-00-00-00");
             udpSendMessage.port.set(mMAGIC_PORT);
             try {
                 socketBroadcaster.sendPacket(mSendData);
@@ -427,6 +427,7 @@ public abstract class BaseFragment extends Fragment {
                     ControlResultEntity resultEntity = HomeActivity.fraGson.fromJson(s.toString(), ControlResultEntity.class);
                     if (resultEntity.getError() == null) {  //播放成功
                         Intent intent = new Intent("action_play_file");
+                        intent.putExtra("intent_play_file_path", mediaFileInfo.getPath());
                         getActivity().sendBroadcast(intent);
                         CusToastUtil.showText(getActivity(), "已播放", 1000);
                     } else {

@@ -423,6 +423,12 @@ public class ControlFragment extends BaseFragment implements
             //9
             setControl2("Key.9", "");
         }
+        // Direction buttons of the side dialog
+        if (id == R.id.btn_control_up) setControl2("Key.Up", "");
+        if (id == R.id.btn_control_down) setControl2("Key.Down", "");
+        if (id == R.id.btn_control_left) setControl2("Key.Left", "");
+        if (id == R.id.btn_control_right) setControl2("Key.Right", "");
+        if (id == R.id.btn_control_ok) setControl2("Key.Select", "");
     }
 
     @Override

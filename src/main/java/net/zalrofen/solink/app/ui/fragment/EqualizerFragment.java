@@ -744,9 +744,16 @@ public class EqualizerFragment extends BaseFragment {
                                     try {
                                         mHDSndControl.setPreFilter((eqType == 0 ? 0 : 1), String.valueOf(index + 1));
                                         initEQInfo();
-                                        // After the reload, the adapters are only notified; the
-                                        // row values are not rewritten here.
+                                        // After the reload, the rows take the preset's values.
                                         requireActivity().runOnUiThread(() -> {
+                                            for (int i = 0; i < mEqualizerInfo.getBands(); i++) {
+                                                BandInfo bandInfo = mEqualizerInfo.getBandInfo(i);
+                                                gainNumberAdapter.getData().get(i).setValue(String.format("%.1f", bandInfo.getGain()));
+                                                putterAdapter.getData().get(i).getSeekBar().setProgress((bandInfo.getGain() - 1f) / 19f * 100f);
+                                                bandNumberAdapter.getData().get(i).setValue(String.valueOf(bandInfo.getFc()));
+                                                qualityNumberAdapter.getData().get(i).setValue(String.format("%.2f", bandInfo.getQuality()));
+                                                filterNumberAdapter.getData().get(i).setValue(bandInfo.getFilter());
+                                            }
                                             gainNumberAdapter.notifyDataSetChanged();
                                             putterAdapter.notifyDataSetChanged();
                                             bandNumberAdapter.notifyDataSetChanged();

@@ -209,10 +209,10 @@ public class LittleTailEqualizerFragment extends BaseFragment {
         rvFilter = view.findViewById(R.id.rv_filter_number);
         rvRoller = view.findViewById(R.id.rv_roller);
         rvPreFilter = view.findViewById(R.id.rv_pre_eq);
-        // The stored pre-filter index defaults to 0. The stored enable flag defaults to false,
-        // which overrides the field's initial true.
+        // The stored pre-filter index defaults to 0. Nothing stores the enable flag, so it keeps
+        // the field's initial true.
         eqFilter = sharePre.getInt("share_usb_pre_filter", 0);
-        eqEnable = sharePre.getBoolean("share_usb_eq_enable", false);
+        eqEnable = sharePre.getBoolean("share_usb_eq_enable", eqEnable);
         swipeRefresh.setEnabled(false);
         preFilters = getResources().getStringArray(R.array.usb_pre_filters);
         // When EQ is disabled, the mask is shown over the controls.

@@ -268,6 +268,10 @@ public class PlayListFragment extends BasePlayFragment implements View.OnClickLi
         if (id == R.id.ll_back) {
             ((HomeActivity) getActivity()).showPlayFragment();
         }
+        // CUE tracks of the playing file
+        if (id == R.id.ll_more) {
+            ((HomeActivity) getActivity()).showMusicCueFragment();
+        }
         //编辑
         if (id == R.id.tv_edit) {
             // The label text is the edit-mode state. If the strings set in setListDeleteMode

@@ -52,11 +52,11 @@ public class USBResetFragment extends BaseFragment {
                             Toast.makeText(getActivity(), "设备未连接,请先连接设备", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        // A read result is reported as success and a read error as failure. Both
-                        // toasts are posted to the UI thread.
+                        // The reset is a write: its result is reported as success and its error as
+                        // failure. Both toasts are posted to the UI thread.
                         AppManager.getInstance().reset2Default(new MBDataCallbackAdapter() {
                             @Override
-                            public void onMBDataReadResult(int cmdId, int dataLen, byte[] data) {
+                            public void onMBDataWriteResult(int cmdId, int result) {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -65,7 +65,7 @@ public class USBResetFragment extends BaseFragment {
                                 });
                             }
                             @Override
-                            public void onMBDataReadError(int cmdId, int dataLen, byte[] data) {
+                            public void onMBDataWriteError(int cmdId, int result) {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {

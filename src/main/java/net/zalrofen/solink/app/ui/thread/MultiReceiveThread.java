@@ -28,6 +28,14 @@ public class MultiReceiveThread implements Runnable {
     private MulticastSocket ms;
 
 
+    /**
+     * 多播地址: 239.9.9.9 unless the system property solink.discovery.address names another one
+     * (127.255.255.255 reaches the stand-in device on this machine).
+     */
+    public static String group() {
+        return System.getProperty("solink.discovery.address", "239.9.9.9");
+    }
+
     public MultiReceiveThread() {
         try {
             // 创建线程中的设备列表
@@ -35,7 +43,7 @@ public class MultiReceiveThread implements Runnable {
             // 创建接收UDP的Socket，指定端口
             ms = new MulticastSocket(39999);
             // 创建UDP地址
-            InetAddress group = InetAddress.getByName("239.9.9.9");
+            InetAddress group = InetAddress.getByName(group());
             ms.joinGroup(group);
         } catch (IOException e) {
             e.printStackTrace();
@@ -81,7 +89,7 @@ public class MultiReceiveThread implements Runnable {
         // loop must then read false and exit.
         isRunning = false;
         try {
-            InetAddress group = InetAddress.getByName("239.9.9.9");
+            InetAddress group = InetAddress.getByName(group());
             ms.leaveGroup(group);
         } catch (IOException e) {
             e.printStackTrace();

@@ -19,7 +19,7 @@ public class MultiSendThread implements Runnable {
 
         try {
             ms = new MulticastSocket(39999);
-            InetAddress group = InetAddress.getByName("239.9.9.9");
+            InetAddress group = InetAddress.getByName(MultiReceiveThread.group());
             ms.joinGroup(group);
         } catch (IOException e) {
             e.printStackTrace();
@@ -29,14 +29,14 @@ public class MultiSendThread implements Runnable {
     @Override
     public void run() {
         MulticastJsonEntity entity = new MulticastJsonEntity();
-        entity.setHost("239.9.9.9");
+        entity.setHost(MultiReceiveThread.group());
         // With port 39999, MultiReceiveThread drops this message if it receives it, because it
         // keeps only port 38090.
         entity.setPort(39999);
         String json = GsonUtils.toJson(entity);
         try {
             byte[] buf = json.getBytes();
-            DatagramPacket dp = new DatagramPacket(buf, buf.length, InetAddress.getByName("239.9.9.9"), 39999);
+            DatagramPacket dp = new DatagramPacket(buf, buf.length, InetAddress.getByName(MultiReceiveThread.group()), 39999);
             ms.send(dp);
             Log.e("zalrofen", "发送的数据：" + new String(dp.getData()));
         } catch (IOException e) {

@@ -28,16 +28,24 @@ public class ResultCallBack<T> implements Callback<ResultBean<T>> {
         if (response.code() == 401 || response.code() == 403) {
             UserDBDao.getInstance(AppUtils.getApplicationByReflect()).clearUser();
         }
-        // For non-2xx responses Retrofit's body() is null, so observers receive null.
-        this.liveData.postValue(response.body());
+        // For non-2xx responses Retrofit's body() is null; a bean with the HTTP status is posted
+        // instead, so observers get an error rather than null.
+        ResultBean<T> resultBean = response.body();
+        if (resultBean == null) {
+            resultBean = new ResultBean<>();
+            resultBean.setCode(response.code());
+            resultBean.setMsg(response.message());
+        }
+        this.liveData.postValue(resultBean);
     }
 
     @Override
     public void onFailure(Call<ResultBean<T>> call, Throwable t) {
         t.printStackTrace();
-        // A transport failure has no server body, so a bean carrying only a message is posted
-        // instead.
+        // A transport failure has no server body, so a bean carrying a message and a code that
+        // is not a success code is posted instead.
         ResultBean<T> resultBean = new ResultBean<>();
+        resultBean.setCode(-1);
         resultBean.setMsg("网络请求出错了");
         this.liveData.postValue(resultBean);
     }

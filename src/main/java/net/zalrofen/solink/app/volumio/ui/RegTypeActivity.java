@@ -60,7 +60,7 @@ public class RegTypeActivity extends FragmentActivity implements ServiceBrowserF
             if (savedInstanceState == null) {
                 getSupportFragmentManager()
                         .beginTransaction()
-                        .replace(R.id.content, ServiceBrowserFragment.newInstance(regType, domain))
+                        .replace(R.id.content, ServiceBrowserFragment.newInstance(domain, regType))
                         .commit();
             }
         }

@@ -1,0 +1,63 @@
+package net.zalrofen.solink.app.response_entity;
+
+import java.util.List;
+
+/**
+ * Reply to File.GetFiles and File.GetMedias: the entries of a folder.
+ */
+public class BrowseResultEntity extends BaseEntity {
+
+    private ResultBean result;
+
+    public ResultBean getResult() {
+        return result;
+    }
+
+    public void setResult(ResultBean result) {
+        this.result = result;
+    }
+
+    public static class ResultBean {
+
+        private List<FilesBean> files;
+
+        public List<FilesBean> getFiles() {
+            return files;
+        }
+
+        public void setFiles(List<FilesBean> files) {
+            this.files = files;
+        }
+
+        public static class FilesBean {
+
+            private String title;
+            private int cls;
+            private String uri;
+
+            public String getTitle() {
+                return title;
+            }
+
+            public void setTitle(String title) {
+                this.title = title;
+            }
+
+            public int getCls() {
+                return cls;
+            }
+
+            public void setCls(int cls) {
+                this.cls = cls;
+            }
+
+            public String getUri() {
+                return uri;
+            }
+
+            public void setUri(String uri) {
+                this.uri = uri;
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+// Replacement for the cling UPnP library's model classes (org.fourthline.cling), not served here: plain data classes.
+package org.fourthline.cling.support.model.item;
+
+import org.fourthline.cling.support.model.Res;
+
+public class AudioBroadcast extends AudioItem {
+    public static final Class CLASS = new Class("object.item.audioItem.audioBroadcast");
+
+    public AudioBroadcast(String id, String parentID, String title, String creator, Res... resources) {
+        super(id, parentID, title, creator, CLASS, resources);
+    }
+
+    protected AudioBroadcast(String id, String parentID, String title, String creator, Class clazz, Res... resources) {
+        super(id, parentID, title, creator, clazz, resources);
+    }
+}
