@@ -1,10 +1,12 @@
-// Replacement for the missing "ReMusic" module's network helper: tells whether a network is up.
 package com.wm.remusic.net;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+/**
+ * Tells whether a network is up.
+ */
 public class NetworkUtils {
 
     public static boolean isConnectInternet(Context context) {

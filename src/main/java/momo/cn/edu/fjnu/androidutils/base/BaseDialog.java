@@ -1,11 +1,12 @@
-// Replacement for the missing "androidutils" helper library's dialog base: a Dialog that runs
-// initView, initData and initEvent in that order when it is created.
 package momo.cn.edu.fjnu.androidutils.base;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 
+/**
+ * Dialog base: runs initView, initData and initEvent in that order when the dialog is created.
+ */
 public abstract class BaseDialog extends Dialog {
 
     public BaseDialog(Context context) {

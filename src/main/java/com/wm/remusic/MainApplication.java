@@ -1,10 +1,11 @@
-// Replacement for the missing "ReMusic" module's application base class: an Application that
-// keeps the application context in a static field.
 package com.wm.remusic;
 
 import android.app.Application;
 import android.content.Context;
 
+/**
+ * Application base of the app: keeps the application context in a static field.
+ */
 public class MainApplication extends Application {
 
     public static Context context;
