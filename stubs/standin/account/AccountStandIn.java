@@ -3,8 +3,9 @@
  * check). An HTTP server on this machine's loopback address, port 9495, keeping its users in memory.
  * It holds the private RSA key matching the public key in the app's RSAUtils, decrypts the RSA fields
  * with it, and checks the verification codes it issued; an issued code is printed to its log (as an SMS
- * or e-mail would bring it) and can be read in the same JVM with issuedCode(). The firmware check answers
- * a version and a download URL it also serves, encrypted with the app's AES key asset.
+ * or e-mail would bring it) and can be read with issuedCode() in the same JVM or GET /standin/code?<phone
+ * or e-mail> from another process. The firmware check answers a version and a download URL it also
+ * serves, encrypted with the app's AES key asset.
  *
  * Start: java -cp <classes>:<gson jar> standin.account.AccountStandIn [firmwareVersion] [firmwareFile]
  * The app names the server www.vendor.example: map that name to 127.0.0.1 (hosts file, or the JVM
@@ -24,10 +25,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyFactory;
 import java.security.MessageDigest;
@@ -49,6 +52,7 @@ public class AccountStandIn {
     public static final String HOST = "www.vendor.example";
     private static final String API = "/api/v1/";
     private static final String FIRMWARE_PATH = "/firmware/solink.bin";
+    private static final String CODE_PATH = "/standin/code";
 
     private static final String PRIVATE_KEY =
             "MIIEvQIBADANBgkqhkiG9w0BAQEFAASCBKcwggSjAgEAAoIBAQDh2z81w1CPIC96FcJBEFtlZqHu1V0hrlHOmQ4EXD1wZQvk" +
@@ -121,10 +125,27 @@ public class AccountStandIn {
         return lastCodes.get(target);
     }
 
-    /** Sets the firmware the check offers and the download serves. */
+    /**
+     * Sets the firmware the check offers and the download serves, for the whole JVM: each Robolectric
+     * sandbox has its own copy of this class, and the one that bound the port serves.
+     */
     public static synchronized void setFirmware(String version, byte[] bin) {
-        firmwareVersion = version;
-        firmware = bin;
+        try {
+            Path file = Files.createTempFile("standin-firmware", ".bin");
+            file.toFile().deleteOnExit();
+            Files.write(file, bin);
+            System.setProperty("standin.account.firmware", version + "|" + file);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private static synchronized void adoptFirmware() throws IOException {
+        String set = System.getProperty("standin.account.firmware");
+        if (set != null) {
+            firmwareVersion = set.substring(0, set.indexOf('|'));
+            firmware = Files.readAllBytes(Paths.get(set.substring(set.indexOf('|') + 1)));
+        }
     }
 
     private static void log(String s) {
@@ -133,6 +154,7 @@ public class AccountStandIn {
 
     private static void handle(HttpExchange ex) throws IOException {
         try {
+            adoptFirmware();
             byte[] body = readAll(ex.getRequestBody());
             String path = ex.getRequestURI().getPath();
             if (path.equals(FIRMWARE_PATH)) {
@@ -142,6 +164,12 @@ public class AccountStandIn {
                 }
                 log("GET " + path + " -> " + bin.length + " bytes");
                 send(ex, 200, "application/octet-stream", bin);
+                return;
+            }
+            if (path.equals(CODE_PATH)) {
+                // what the SMS or e-mail brings: the last code issued to ?<phone or e-mail>
+                String code = issuedCode(ex.getRequestURI().getQuery());
+                send(ex, code == null ? 404 : 200, "text/plain", String.valueOf(code).getBytes(StandardCharsets.UTF_8));
                 return;
             }
             if (!path.startsWith(API)) {

@@ -4,18 +4,22 @@ package net.zalrofen.usb.bean;
  * 固件升级请求用的设备信息
  */
 public class DeviceInfo {
-    private String uuid;
     private String manufacturer;
     private String chip;
     private String version;
     private String model;
 
+    /** The chip id read from the DAC serves as the device's uuid. */
     public String getUuid() {
-        return uuid;
+        return chip;
     }
 
     public String getManufacturer() {
         return manufacturer;
+    }
+
+    public void setManufacturer(String manufacturer) {
+        this.manufacturer = manufacturer;
     }
 
     public void setChip(String chip) {

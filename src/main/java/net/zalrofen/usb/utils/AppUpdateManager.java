@@ -67,6 +67,8 @@ public class AppUpdateManager {
         MBConnection mbConnection = MBDeviceManager.getInstance().getDevCon();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Odt_api.getInstance().odt_init(mbConnection.usbDevice, mbConnection.usbDeviceConnection);
+            deviceInfo = new DeviceInfo();
+            deviceInfo.setManufacturer(mbConnection.usbDevice.getManufacturerName());
         }
     }
 

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.net.BindException;
 import java.util.HashMap;
 
 import standin.account.AccountStandIn;
@@ -39,7 +40,11 @@ public class AppUpdateManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        AccountStandIn.start();
+        try {
+            AccountStandIn.start();
+        } catch (BindException e) {
+            // started by a test class in another Robolectric sandbox
+        }
         UsbDac.plugIn(true);
         AppManager.getInstance().init(false);
         setBattery(80);

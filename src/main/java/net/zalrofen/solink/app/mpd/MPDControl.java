@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.anpmech.mpd.MPD;
 import com.anpmech.mpd.exception.MPDException;
+import com.anpmech.mpd.subsystem.status.MPDStatusMap;
 
 import java.io.IOException;
 
@@ -45,10 +46,10 @@ public final class MPDControl {
                     mpd.getPlayback().seek(value);
                     break;
                 case ACTION_VOLUME_STEP_UP:
-                    mpd.getPlayback().setVolume(Math.min(100, mpd.getStatus().getVolume() + VOLUME_STEP));
+                    mpd.getPlayback().setVolume(Math.min(100, currentVolume(mpd) + VOLUME_STEP));
                     break;
                 case ACTION_VOLUME_STEP_DOWN:
-                    mpd.getPlayback().setVolume(Math.max(0, mpd.getStatus().getVolume() - VOLUME_STEP));
+                    mpd.getPlayback().setVolume(Math.max(0, currentVolume(mpd) - VOLUME_STEP));
                     break;
                 default:
                     Log.w(TAG, "Unknown action: " + userCommand);
@@ -57,5 +58,16 @@ public final class MPDControl {
         } catch (IOException | MPDException e) {
             Log.e(TAG, "Failed to run " + userCommand, e);
         }
+    }
+
+    /**
+     * The server's volume now, asked on the command connection: the status the idle monitor keeps
+     * follows a setvol only after its next round trip, so a step right after a step would start
+     * from the old volume.
+     */
+    private static int currentVolume(final MPD mpd) throws IOException, MPDException {
+        final MPDStatusMap status = new MPDStatusMap();
+        status.update(mpd.getConnection().send("status"));
+        return status.getVolume();
     }
 }

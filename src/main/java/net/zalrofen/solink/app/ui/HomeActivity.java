@@ -1138,7 +1138,9 @@ public class HomeActivity extends BaseActivity implements BrowseFraClickListener
                 .hide(cueListFragment)
                 .hide(shareFragment)
                 .hide(moreFragment).hide(settingFragment).hide(noWifiFragment)
-                .hide(noConnectFragment).hide(browseFragment);
+                .hide(noConnectFragment).hide(browseFragment).hide(equalizerFragment)
+                .hide(deviceStateFragment).hide(littleTailEqualizerFragment).hide(deviceMICFragment)
+                .hide(fireWareFragment).hide(dacFilterFragment).hide(usbDeviceSettingFragment).hide(usbResetFragment);
 
         fragmentTransaction.show(shareFragment).commit();
     }

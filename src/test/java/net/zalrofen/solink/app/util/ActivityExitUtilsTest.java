@@ -1,55 +1,65 @@
-/*
- * Restored from this test's compiled class (23:25 build) after the account helper deleted the
- * source by mistake at 23:26; comments and layout were lost. The owner may replace it with the original.
- */
 package net.zalrofen.solink.app.util;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
-import java.util.List;
-import net.zalrofen.solink.app.util.ActivityExitUtils;
+
 import org.junit.After;
-import org.junit.Assert;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-@RunWith(value=RobolectricTestRunner.class)
+/** The screen list DeviceSelectActivity walks to close the others, and HomeActivity's exit. */
+@RunWith(RobolectricTestRunner.class)
 public class ActivityExitUtilsTest {
+
     @After
     public void tearDown() {
         ActivityExitUtils.removeAllActivities();
     }
 
+    private static Activity newActivity() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
     @Test
     public void finishingOthersWhileWalkingTheListKeepsTheCaller() {
-        Activity self = (Activity)Robolectric.buildActivity(Activity.class).setup().get();
-        Activity other1 = (Activity)Robolectric.buildActivity(Activity.class).setup().get();
-        Activity other2 = (Activity)Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityExitUtils.addActivity((Activity)other1);
-        ActivityExitUtils.addActivity((Activity)self);
-        ActivityExitUtils.addActivity((Activity)other2);
-        List<Activity> all = ActivityExitUtils.getAllActivities();
-        for (Activity activity : all) {
-            if (activity == self) continue;
+        Activity self = newActivity();
+        Activity other1 = newActivity();
+        Activity other2 = newActivity();
+        ActivityExitUtils.addActivity(other1);
+        ActivityExitUtils.addActivity(self);
+        ActivityExitUtils.addActivity(other2);
+
+        // as DeviceSelectActivity does: finish and remove the others while walking the list
+        for (Activity activity : ActivityExitUtils.getAllActivities()) {
+            if (activity == self) {
+                continue;
+            }
             activity.finish();
-            ActivityExitUtils.removeActivity((Activity)activity);
+            ActivityExitUtils.removeActivity(activity);
         }
-        Assert.assertTrue((boolean)other1.isFinishing());
-        Assert.assertTrue((boolean)other2.isFinishing());
-        Assert.assertFalse((boolean)self.isFinishing());
-        Assert.assertEquals((long)1L, (long)ActivityExitUtils.getAllActivities().size());
+
+        assertTrue(other1.isFinishing());
+        assertTrue(other2.isFinishing());
+        assertFalse(self.isFinishing());
+        assertEquals(1, ActivityExitUtils.getAllActivities().size());
     }
 
     @Test
     public void removeAllFinishesEveryTrackedScreen() {
-        Activity a = (Activity)Robolectric.buildActivity(Activity.class).setup().get();
-        Activity b = (Activity)Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityExitUtils.addActivity((Activity)a);
-        ActivityExitUtils.addActivity((Activity)b);
+        Activity a = newActivity();
+        Activity b = newActivity();
+        ActivityExitUtils.addActivity(a);
+        ActivityExitUtils.addActivity(b);
+
         ActivityExitUtils.removeAllActivities();
-        Assert.assertTrue((boolean)a.isFinishing());
-        Assert.assertTrue((boolean)b.isFinishing());
-        Assert.assertTrue((boolean)ActivityExitUtils.getAllActivities().isEmpty());
+
+        assertTrue(a.isFinishing());
+        assertTrue(b.isFinishing());
+        assertTrue(ActivityExitUtils.getAllActivities().isEmpty());
     }
 }

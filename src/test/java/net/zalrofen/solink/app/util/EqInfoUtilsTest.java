@@ -63,4 +63,17 @@ public class EqInfoUtilsTest {
         assertEquals(9000, stored.get(0).getFc());
         assertEquals(-2.5f, stored.get(0).getGain(), 0.001f);
     }
+
+    @Test
+    public void everyPresetsFiltersAreNamesTheUsbPageMapsToADeviceCode() {
+        String[] en = context.getResources().getStringArray(net.zalrofen.solink.app.R.array.usb_classic_filters_en);
+        int presets = context.getResources().getStringArray(net.zalrofen.solink.app.R.array.usb_pre_filters).length - 1;
+        for (int preset = 0; preset < presets; preset++) {
+            for (BandInfo band : EqInfoUtils.getBandInfo(context, preset)) {
+                // an unknown name would be sent as code 0 ("no filter")
+                assertEquals(band.getFilter(), en[band.getFilterType()]);
+                assertTrue(band.getFilterType() > 0);
+            }
+        }
+    }
 }

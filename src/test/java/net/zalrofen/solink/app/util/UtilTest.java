@@ -1,44 +1,52 @@
-/*
- * Restored from this test's compiled class (23:25 build) after the account helper deleted the
- * source by mistake at 23:26; comments and layout were lost. The owner may replace it with the original.
- */
 package net.zalrofen.solink.app.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import net.zalrofen.solink.app.util.Util;
-import org.junit.Assert;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(value=RobolectricTestRunner.class)
+/** The first-time flag MainActivity and the agreement dialog use, and the network checks. */
+@RunWith(RobolectricTestRunner.class)
 public class UtilTest {
+
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
     public void firstTimeFlagDefaultsTrueAndKeepsWhatWasSaved() {
-        Assert.assertTrue((boolean)Util.getIsFirstTime((Context)this.context, (String)"guide_first_time"));
-        Util.saveIsFirstTime((Context)this.context, (boolean)false, (String)"guide_first_time");
-        Assert.assertFalse((boolean)Util.getIsFirstTime((Context)this.context, (String)"guide_first_time"));
-        Assert.assertFalse((boolean)this.context.getSharedPreferences("solink_sharepreferences", 0).getBoolean("guide_first_time", true));
-        Assert.assertTrue((boolean)Util.getIsFirstTime((Context)this.context, (String)"other_key"));
-        Util.saveIsFirstTime((Context)this.context, (boolean)true, (String)"guide_first_time");
-        Assert.assertTrue((boolean)Util.getIsFirstTime((Context)this.context, (String)"guide_first_time"));
+        assertTrue(Util.getIsFirstTime(context, "guide_first_time"));
+
+        Util.saveIsFirstTime(context, false, "guide_first_time");
+        assertFalse(Util.getIsFirstTime(context, "guide_first_time"));
+        assertFalse(context.getSharedPreferences("solink_sharepreferences", Context.MODE_PRIVATE)
+                .getBoolean("guide_first_time", true));
+        assertTrue(Util.getIsFirstTime(context, "other_key"));
+
+        // the agreement dialog's Exit sets it back
+        Util.saveIsFirstTime(context, true, "guide_first_time");
+        assertTrue(Util.getIsFirstTime(context, "guide_first_time"));
     }
 
     @Test
     public void networkCheckTellsTheUserOnlyWhenOffline() {
-        Assert.assertTrue((boolean)Util.isNetworkConnected((Context)this.context));
-        Assert.assertNull((Object)ShadowToast.getLatestToast());
-        ConnectivityManager cm = (ConnectivityManager)this.context.getSystemService("connectivity");
-        Shadows.shadowOf((ConnectivityManager)cm).setActiveNetworkInfo(null);
-        Assert.assertFalse((boolean)Util.isNetworkConnectedNoToast((Context)this.context));
-        Assert.assertNull((Object)ShadowToast.getLatestToast());
-        Assert.assertFalse((boolean)Util.isNetworkConnected((Context)this.context));
-        Assert.assertEquals((long)1L, (long)ShadowToast.shownToastCount());
+        assertTrue(Util.isNetworkConnected(context));
+        assertNull(ShadowToast.getLatestToast());
+
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+
+        assertFalse(Util.isNetworkConnectedNoToast(context));
+        assertNull(ShadowToast.getLatestToast());
+        assertFalse(Util.isNetworkConnected(context));
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 }

@@ -288,8 +288,10 @@ public class BrowseFragment extends BaseFragment implements BackKeyClickListener
     }
 
     private void request(String method, String json, Response.Listener<String> listener) {
+        // A late answer for a level the user has left since is dropped, not shown over the new one.
+        String step = browseStack.getCurrentDirectory();
         HomeActivity.fraVolleyDao.postJToService(method, json, response -> {
-            if (!isAdded()) {
+            if (!isAdded() || !step.equals(browseStack.getCurrentDirectory())) {
                 return;
             }
             try {

@@ -113,9 +113,10 @@ public class DACFilterFragment extends BaseFragment {
                             return;
                         }
                         boolean isFir = data[4] == 1;
+                        // The index is set first: the switches' listeners send it back.
+                        dacFilterAdapter.changeCheck(data[5]);
                         csFir.setChecked(isFir);
                         csIIr.setChecked(data[6] == 1);
-                        dacFilterAdapter.changeCheck(data[5]);
                         // Same mask rule as the FIR listener, driven by the device value.
                         if (data[4] != 1) {
                             filterMask.setVisibility(View.VISIBLE);

@@ -7,7 +7,6 @@ import androidx.lifecycle.AndroidViewModel;
 
 import com.github.druk.rx2dnssd.BonjourService;
 import com.github.druk.rx2dnssd.Rx2Dnssd;
-import com.github.druk.rx2dnssd.Rx2DnssdBindable;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -18,6 +17,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
+import net.zalrofen.solink.app.MyApplication;
 import net.zalrofen.solink.app.volumio.Config;
 
 /**
@@ -31,7 +31,7 @@ public class RegTypeBrowserViewModel extends AndroidViewModel {
 
     public RegTypeBrowserViewModel(@NonNull Application application) {
         super(application);
-        rxDnssd = new Rx2DnssdBindable(application);
+        rxDnssd = MyApplication.getRxDnssd(application);
     }
 
     public void startDiscovery(Consumer<Collection<BonjourDomain>> onNext, Consumer<Throwable> onError) {

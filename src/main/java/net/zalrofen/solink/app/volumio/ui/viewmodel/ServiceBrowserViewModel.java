@@ -7,12 +7,13 @@ import androidx.lifecycle.AndroidViewModel;
 
 import com.github.druk.rx2dnssd.BonjourService;
 import com.github.druk.rx2dnssd.Rx2Dnssd;
-import com.github.druk.rx2dnssd.Rx2DnssdBindable;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
+
+import net.zalrofen.solink.app.MyApplication;
 
 /**
  * Browses the instances of one reg type and resolves each (TXT records, port, host, addresses);
@@ -24,7 +25,7 @@ public class ServiceBrowserViewModel extends AndroidViewModel {
 
     public ServiceBrowserViewModel(@NonNull Application application) {
         super(application);
-        rxDnssd = new Rx2DnssdBindable(application);
+        rxDnssd = MyApplication.getRxDnssd(application);
     }
 
     public void startDiscovery(String regType, String domain, Consumer<BonjourService> onNext, Consumer<Throwable> onError) {

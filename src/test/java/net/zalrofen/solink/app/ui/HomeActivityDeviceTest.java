@@ -1,0 +1,214 @@
+package net.zalrofen.solink.app.ui;
+
+import static net.zalrofen.solink.app.ui.DeviceScreens.MUSIC;
+import static net.zalrofen.solink.app.ui.DeviceScreens.ask;
+import static net.zalrofen.solink.app.ui.DeviceScreens.deviceShows;
+import static net.zalrofen.solink.app.ui.DeviceScreens.find;
+import static net.zalrofen.solink.app.ui.DeviceScreens.playingUri;
+import static net.zalrofen.solink.app.ui.DeviceScreens.row;
+import static net.zalrofen.solink.app.ui.DeviceScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+
+import net.zalrofen.solink.app.R;
+import net.zalrofen.solink.app.ui.dialog.AudioPlayQueueDialog;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The device's jobs on the home screen (browse, mini player, remote control, play queue,
+ * playlists, favourites), each through the screens against the device stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityDeviceTest {
+    private static final String SUNNY = MUSIC + "/晴天.flac";
+    private static final String NIGHT = MUSIC + "/夜曲.flac";
+
+    /** Before each test: a stand-in held elsewhere may have gone since. */
+    @Before
+    public void startDevice() throws Exception {
+        DeviceScreens.startDevice();
+    }
+
+    @AfterClass
+    public static void stopDevice() {
+        DeviceScreens.stopDevice();
+    }
+
+    private static String label(RecyclerView list, int position) {
+        return ((TextView) row(list, position).findViewById(R.id.tv_lable)).getText().toString();
+    }
+
+    private static void tap(RecyclerView list, int position) {
+        row(list, position).findViewById(R.id.browse_rl).performClick();
+    }
+
+    private static List<String> playlist(String name) throws Exception {
+        List<String> paths = new ArrayList<>();
+        JsonElement result = ask("Playlist.GetAllMusic", "{\"source\":{\"uri\":\"" + name + "\"}}").get("result");
+        if (result != null && result.isJsonObject()) {
+            for (JsonElement song : result.getAsJsonObject().getAsJsonArray("file")) {
+                paths.add(song.getAsJsonObject().get("musicPath").getAsString());
+            }
+        }
+        return paths;
+    }
+
+    private static int queueSize() throws Exception {
+        return ask("Playback.GetPlayList", "{}").getAsJsonArray("result").size();
+    }
+
+    /** A swipe on a row, as the list's ItemTouchHelper reports it. */
+    private static void swipe(RecyclerView list, int position) throws Exception {
+        row(list, position);
+        Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
+        callback.setAccessible(true);
+        for (int i = 0; i < list.getItemDecorationCount(); i++) {
+            if (list.getItemDecorationAt(i) instanceof ItemTouchHelper) {
+                ((ItemTouchHelper.Callback) callback.get(list.getItemDecorationAt(i)))
+                        .onSwiped(list.findViewHolderForAdapterPosition(position), ItemTouchHelper.LEFT);
+            }
+        }
+    }
+
+    /** The queue dialog the mini player's queue button opens, once the device's queue arrived. */
+    private static AudioPlayQueueDialog openQueue(HomeActivity home, int expected) throws Exception {
+        home.findViewById(R.id.ivPlayQueue).performClick();
+        AudioPlayQueueDialog dialog = AudioPlayQueueDialog.getInstance();
+        assertNotNull(dialog);
+        TextView total = dialog.findViewById(R.id.tv_total);
+        waitFor(() -> total.getText().toString().equals(String.valueOf(expected)));
+        return dialog;
+    }
+
+    @Test
+    public void browsesAFolderAndPlaysAFileInTheMiniPlayer() throws Exception {
+        HomeActivity home = DeviceScreens.loggedInHome();
+        RecyclerView list = home.findViewById(R.id.rv_browse);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        assertEquals("硬盘", label(list, 0));
+
+        tap(list, 0);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals("Music", label(list, 0));
+        tap(list, 0);
+        waitFor(() -> list.getAdapter().getItemCount() == 5);
+        assertEquals("晴天.flac", label(list, 0));
+
+        tap(list, 0);
+        deviceShows(() -> SUNNY.equals(playingUri()));
+        // The mini player shows and takes the title the device reports.
+        TextView title = home.findViewById(R.id.tvTitle);
+        waitFor(() -> title.getText().toString().equals("晴天"));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.rlPlayMini).getVisibility());
+    }
+
+    @Test
+    public void remoteControlKeysPauseAndPlayTheDevice() throws Exception {
+        DeviceScreens.play(SUNNY);
+        HomeActivity home = DeviceScreens.loggedInHome();
+        ((android.widget.RadioButton) home.findViewById(R.id.home_tab_control)).setChecked(true);
+        // The pager adds its pages once laid out.
+        waitFor(() -> home.findViewById(R.id.btn_control_pause) != null);
+
+        home.findViewById(R.id.btn_control_pause).performClick();
+        deviceShows(() -> DeviceScreens.status().get("status").getAsInt() == 1);
+        home.findViewById(R.id.btn_control_play).performClick();
+        deviceShows(() -> DeviceScreens.status().get("status").getAsInt() == 0);
+
+        // Mute: the icon turns to "off" once the device took the key.
+        ImageButton mute = home.findViewById(R.id.btn_control_sound);
+        mute.performClick();
+        waitFor(() -> shadowOf(mute.getDrawable()).getCreatedFromResId() == R.drawable.icon_btn_volume_off);
+    }
+
+    @Test
+    public void playQueuePlaysARowAndIsCleared() throws Exception {
+        ask("Playback.Action", "{\"cmd\":\"UPDATE_LIST_AUDIO\",\"value\":[\"" + SUNNY + "\",\"" + NIGHT + "\"]}");
+        DeviceScreens.play(SUNNY);
+        HomeActivity home = DeviceScreens.loggedInHome();
+        AudioPlayQueueDialog dialog = openQueue(home, 2);
+        RecyclerView list = dialog.findViewById(R.id.recyclerView);
+        assertEquals("夜曲", ((TextView) row(list, 1).findViewById(R.id.tv_title)).getText().toString());
+
+        row(list, 1).performClick();
+        deviceShows(() -> NIGHT.equals(playingUri()));
+
+        dialog.findViewById(R.id.iv_clean).performClick();
+        home.getWindow().getDecorView().findViewById(R.id.tv_confirm).performClick();
+        assertEquals("0", ((TextView) dialog.findViewById(R.id.tv_total)).getText().toString());
+        deviceShows(() -> queueSize() == 0);
+    }
+
+    @Test
+    public void addsAQueuedSongToPlaylistsCreatesAndDeletesOne() throws Exception {
+        ask("Playback.Action", "{\"cmd\":\"UPDATE_LIST_AUDIO\",\"value\":[\"" + NIGHT + "\"]}");
+        HomeActivity home = DeviceScreens.loggedInHome();
+        AudioPlayQueueDialog dialog = openQueue(home, 1);
+        View decor = home.getWindow().getDecorView();
+        // The queue row's swipe menu: item 0 is "add to playlist".
+        ViewGroup menu = find(row(dialog.findViewById(R.id.recyclerView), 0), "SwipeMenuView");
+        menu.getChildAt(0).performClick();
+        RecyclerView lists = decor.findViewById(R.id.recyclerView);
+        waitFor(() -> lists.getAdapter().getItemCount() == 1);
+        assertEquals("周末", ((TextView) row(lists, 0).findViewById(R.id.tvName)).getText().toString());
+
+        row(lists, 0).performClick();
+        deviceShows(() -> playlist("周末").contains(NIGHT));
+
+        decor.findViewById(R.id.tvCreate).performClick();
+        ((EditText) decor.findViewById(R.id.et_input)).setText("夜跑");
+        decor.findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> lists.getAdapter().getItemCount() == 2);
+        assertTrue(ask("Playlist.GetAll", "{}").get("result").toString().contains("夜跑"));
+        // Swiping the new row away asks first, then deletes the playlist on the device.
+        swipe(lists, 1);
+        decor.findViewById(R.id.tv_confirm).performClick();
+        deviceShows(() -> !ask("Playlist.GetAll", "{}").get("result").toString().contains("夜跑"));
+        waitFor(() -> lists.getAdapter().getItemCount() == 1);
+
+        decor.findViewById(R.id.tvFavorite).performClick();
+        deviceShows(() -> playlist("我喜欢").contains(NIGHT));
+    }
+
+    @Test
+    public void favouriteFromThePlayerIsListedAndPlayedFromThePlayList() throws Exception {
+        HomeActivity home = DeviceScreens.loggedInHome();
+        DeviceScreens.play(MUSIC + "/远方.mp3");
+        PlayActivity player = Robolectric.buildActivity(PlayActivity.class, new Intent()
+                .putExtra("videoPath", MUSIC + "/远方.mp3").putExtra("playType", 2)).setup().get();
+        player.findViewById(R.id.ll_play_favor).performClick();
+        deviceShows(() -> playlist("我喜欢").contains(MUSIC + "/远方.mp3"));
+        DeviceScreens.play(SUNNY);
+
+        home.findViewById(R.id.ll_play_list).performClick();
+        ListView list = home.findViewById(R.id.lv_play_list);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        deviceShows(() -> (MUSIC + "/远方.mp3").equals(playingUri()));
+    }
+}
