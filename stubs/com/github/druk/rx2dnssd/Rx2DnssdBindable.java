@@ -108,10 +108,18 @@ public class Rx2DnssdBindable implements Rx2Dnssd {
         }, BackpressureStrategy.BUFFER);
     }
 
-    /** The service's JmDNS record, or null when it does not answer in time. */
+    /**
+     * The service's JmDNS record, or null when it does not answer in time. JmDNS counts a record as
+     * complete once it has SRV and address, with its TXT still an empty placeholder (e.g. a service
+     * announced again just after its goodbye): ask again until the TXT comes, within the same time.
+     */
     private static ServiceInfo find(BonjourService service) throws Exception {
-        ServiceInfo info = jmdns().getServiceInfo(qualify(service.getRegType(), service.getDomain()),
-                service.getServiceName(), RESOLVE_TIMEOUT_MS);
+        String type = qualify(service.getRegType(), service.getDomain());
+        ServiceInfo info;
+        for (long end = System.currentTimeMillis() + RESOLVE_TIMEOUT_MS; ; Thread.sleep(100)) {
+            info = jmdns().getServiceInfo(type, service.getServiceName(), 200);
+            if (info != null && info.getPropertyNames().hasMoreElements() || System.currentTimeMillis() >= end) break;
+        }
         return info != null && info.hasData() ? info : null;
     }
 
