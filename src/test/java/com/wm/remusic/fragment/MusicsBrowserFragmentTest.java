@@ -1,21 +1,20 @@
 package com.wm.remusic.fragment;
 
 import static net.zalrofen.solink.app.volumio.VolumioTestSupport.freePort;
+import static net.zalrofen.solink.app.volumio.VolumioTestSupport.row;
 import static net.zalrofen.solink.app.volumio.VolumioTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.wm.remusic.R;
 import com.wm.remusic.volumio.Volumio2Service;
 
+import net.zalrofen.solink.app.volumio.VolumioTestSupport.HostActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,23 +24,6 @@ import standin.volumio.VolumioStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicsBrowserFragmentTest {
-
-    public static class HostActivity extends FragmentActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            FrameLayout panel = new FrameLayout(this);
-            panel.setId(R.id.first_panel);
-            setContentView(panel);
-        }
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.getChildAt(position);
-    }
 
     private static String title(RecyclerView list, int position) {
         return ((TextView) row(list, position).findViewById(R.id.browse_title)).getText().toString();

@@ -3,16 +3,41 @@ package net.zalrofen.solink.app.volumio;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
-/** Waiting for the stand-ins' answers while the main looper runs. */
+import net.zalrofen.solink.app.R;
+
+/** Waiting for the stand-ins' answers while the main looper runs, and a host for the fragments under test. */
 public final class VolumioTestSupport {
     private VolumioTestSupport() {
+    }
+
+    public static class HostActivity extends FragmentActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            FrameLayout panel = new FrameLayout(this);
+            panel.setId(R.id.first_panel);
+            setContentView(panel);
+        }
+    }
+
+    public static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.getChildAt(position);
     }
 
     public static int freePort() throws IOException {

@@ -1,16 +1,14 @@
 package net.zalrofen.solink.app.ui.fragment;
 
+import static net.zalrofen.solink.app.volumio.VolumioTestSupport.row;
 import static net.zalrofen.solink.app.volumio.VolumioTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.yanbo.lib_screen.manager.ControlManager;
@@ -20,6 +18,7 @@ import java.io.File;
 
 import net.zalrofen.solink.app.R;
 
+import net.zalrofen.solink.app.volumio.VolumioTestSupport.HostActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,23 +28,6 @@ import standin.dlna.DlnaRenderer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareFragmentTest {
-
-    public static class HostActivity extends FragmentActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            FrameLayout panel = new FrameLayout(this);
-            panel.setId(R.id.first_panel);
-            setContentView(panel);
-        }
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.getChildAt(position);
-    }
 
     private static String name(RecyclerView list, int position) {
         return ((TextView) row(list, position).findViewById(R.id.files_name)).getText().toString();
