@@ -46,6 +46,7 @@ import java.util.function.Consumer;
 import standin.account.AccountStandIn;
 import standin.device.DeviceHttp;
 import standin.device.DeviceMpd;
+import standin.subtitle.SubtitleStandIn;
 import standin.usb.StandInUsbDeviceConnection;
 import standin.usb.StandInUsbManager;
 import standin.usb.UsbDac;
@@ -87,6 +88,11 @@ public class AppStart {
             AccountStandIn.start();
         } catch (BindException e) {
             System.out.println("account stand-in: port " + AccountStandIn.PORT + " already taken");
+        }
+        try {
+            SubtitleStandIn.start();
+        } catch (BindException e) {
+            System.out.println("subtitle stand-in: port " + SubtitleStandIn.PORT + " already taken");
         }
         prepare(state);
         int[] n = {0};

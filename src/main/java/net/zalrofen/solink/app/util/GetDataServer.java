@@ -14,6 +14,14 @@ public class GetDataServer {
     public static String token = "YOUR_ASSRT_API_TOKEN";
     private static Gson gson;
 
+    /**
+     * The subtitle API's base address: http://api.assrt.net unless the system property
+     * solink.subtitle.address names another one (http://127.0.0.1:38092 reaches the stand-in on this machine).
+     */
+    public static String base() {
+        return System.getProperty("solink.subtitle.address", "http://api.assrt.net");
+    }
+
     public static String getSearchList(String filename, int page, int pageSize) throws IOException {
         OkHttpClient client = new OkHttpClient();
         RequestBody formBody = new FormEncodingBuilder()
@@ -24,7 +32,7 @@ public class GetDataServer {
                 .build();
 
         Request request = new Request.Builder()
-                .url("http://api.assrt.net/v1/sub/search?")
+                .url(base() + "/v1/sub/search?")
                 .post(formBody)
                 .build();
 
@@ -41,7 +49,7 @@ public class GetDataServer {
                 .build();
 
         Request request = new Request.Builder()
-                .url("http://api.assrt.net/v1/sub/detail?")
+                .url(base() + "/v1/sub/detail?")
                 .post(formBody)
                 .build();
 
