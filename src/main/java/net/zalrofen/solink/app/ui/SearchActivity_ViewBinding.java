@@ -1,7 +1,11 @@
 package net.zalrofen.solink.app.ui;
 
 import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
@@ -21,6 +25,9 @@ public class SearchActivity_ViewBinding implements Unbinder {
 
     // Throws if ll_back is missing or is not a LinearLayout.
     target.llBack = Utils.findRequiredViewAsType(source, R.id.ll_back, "field 'llBack'", LinearLayout.class);
+    target.etSearch = Utils.findRequiredViewAsType(source, R.id.et_search, "field 'etSearch'", EditText.class);
+    target.btnSearch = Utils.findRequiredViewAsType(source, R.id.btn_search, "field 'btnSearch'", Button.class);
+    target.rvSearch = Utils.findRequiredViewAsType(source, R.id.rv_search, "field 'rvSearch'", RecyclerView.class);
   }
 
   @Override
@@ -31,5 +38,8 @@ public class SearchActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     target.llBack = null;
+    target.etSearch = null;
+    target.btnSearch = null;
+    target.rvSearch = null;
   }
 }
