@@ -619,15 +619,15 @@ public class HomeActivity extends BaseActivity implements BrowseFraClickListener
                 action = mediaType == 1 ? "PAU" : "PAUSE_AUDIO";
                 playAction(action, "");
                 playState = false;
-                Animation animation = AnimationUtils.loadAnimation(this, R.anim.anim_rotate_mini_play);
-                ivCover.startAnimation(animation);
-                ivPlay.setImageResource(R.drawable.icon_btn_mini_play);
+                ivCover.clearAnimation();
+                ivPlay.setImageResource(R.drawable.icon_btn_mini_pause);
             } else {
                 action = mediaType == 1 ? "PLY" : "PLAY_AUDIO";
                 playAction(action, "");
                 playState = true;
-                ivCover.clearAnimation();
-                ivPlay.setImageResource(R.drawable.icon_btn_mini_pause);
+                Animation animation = AnimationUtils.loadAnimation(this, R.anim.anim_rotate_mini_play);
+                ivCover.startAnimation(animation);
+                ivPlay.setImageResource(R.drawable.icon_btn_mini_play);
             }
         });
 

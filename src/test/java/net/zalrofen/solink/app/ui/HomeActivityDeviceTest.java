@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -125,6 +126,13 @@ public class HomeActivityDeviceTest {
         TextView title = home.findViewById(R.id.tvTitle);
         waitFor(() -> title.getText().toString().equals("晴天"));
         assertEquals(View.VISIBLE, home.findViewById(R.id.rlPlayMini).getVisibility());
+
+        // Its play button pauses the device and shows the icon the status poll shows for a pause.
+        ImageView play = home.findViewById(R.id.ivPlay);
+        waitFor(() -> shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.icon_btn_mini_play);
+        play.performClick();
+        assertEquals(R.drawable.icon_btn_mini_pause, shadowOf(play.getDrawable()).getCreatedFromResId());
+        deviceShows(() -> DeviceScreens.status().get("status").getAsInt() == 1);
     }
 
     @Test
