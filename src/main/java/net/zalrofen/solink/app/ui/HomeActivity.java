@@ -1348,7 +1348,8 @@ public class HomeActivity extends BaseActivity implements BrowseFraClickListener
     }
 
     /**
-     * Runs once after login and opens the player if the device is already playing.
+     * Runs once after login and opens the player, and shows the mini player, if the device is
+     * already playing.
      */
     private void getPlayStatus() {
 
@@ -1365,6 +1366,10 @@ public class HomeActivity extends BaseActivity implements BrowseFraClickListener
                         intent.putExtra("isPlay", false);
                         intent.putExtra("videoPath", entity.getResult().getFile().getUri());
                         startActivity(intent);
+                        // The mini player shows the file once Home is back.
+                        AudioInfoEntity.ResultBean.AudiosBean audio = entity.getResult().getIdv3();
+                        EventBus.getDefault().post(new MiniPlayEvent(2, entity.getResult().getFile().getUri(),
+                                audio.getTitle(), audio.getArtist(), audio.getAlbumart()));
                         return;
                     }
                 } else {
@@ -1380,6 +1385,7 @@ public class HomeActivity extends BaseActivity implements BrowseFraClickListener
                         Intent intent = new Intent(HomeActivity.this, PlayActivity.class);
                         intent.putExtra("playType", 1);
                         startActivity(intent);
+                        EventBus.getDefault().post(new MiniPlayEvent(1, entity1.getResult().getFile().getUri(), null, null, null));
                     }
                 }
             } catch (Exception e) {
