@@ -421,7 +421,11 @@ public class PlayActivity extends BaseActivity {
         info.setFileClass(playType == 1 ? 8 : 2);
         info.setLalbe(title);
         info.setPostPath(albumart);
-        if (connectDBDao.addfav(videoPath, albumart, 0, 0, 0, info.getFileClass(), title, videoPath)) {
+        // An index no other favourite has, so deleting one favourite deletes only that one.
+        for (MediaFileInfo fav : connectDBDao.getFaveList()) {
+            info.setFileIndex(Math.max(info.getFileIndex(), fav.getFileIndex() + 1));
+        }
+        if (connectDBDao.addfav(videoPath, albumart, info.getFileIndex(), 0, 0, info.getFileClass(), title, videoPath)) {
             sendBroadcast(new Intent("action_add_to_play_list").putExtra("AddToPlayList", info));
         }
         String favourite = getString(R.string.playlist_favourite);

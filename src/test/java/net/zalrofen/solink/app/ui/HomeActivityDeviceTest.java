@@ -27,7 +27,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonElement;
 
 import net.zalrofen.solink.app.R;
+import net.zalrofen.solink.app.db.ConnectDBDao;
 import net.zalrofen.solink.app.ui.dialog.AudioPlayQueueDialog;
+import net.zalrofen.solink.app.util.MediaFileInfo;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -218,5 +220,24 @@ public class HomeActivityDeviceTest {
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         deviceShows(() -> (MUSIC + "/远方.mp3").equals(playingUri()));
+    }
+
+    @Test
+    public void deletingOneFavouriteOnThePlayListKeepsTheOthers() throws Exception {
+        HomeActivity home = DeviceScreens.loggedInHome();
+        for (String song : new String[]{SUNNY, NIGHT}) {
+            DeviceScreens.play(song);
+            Robolectric.buildActivity(PlayActivity.class, new Intent().putExtra("videoPath", song).putExtra("playType", 2))
+                    .setup().get().findViewById(R.id.ll_play_favor).performClick();
+        }
+        home.findViewById(R.id.ll_play_list).performClick();
+        ListView list = home.findViewById(R.id.lv_play_list);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        home.findViewById(R.id.tv_edit).performClick();
+        list.getAdapter().getView(0, null, list).findViewById(R.id.iv_delete).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        List<MediaFileInfo> kept = ConnectDBDao.getInstance(home).getFaveList();
+        assertEquals(1, kept.size());
+        assertEquals(NIGHT, kept.get(0).getPath());
     }
 }
