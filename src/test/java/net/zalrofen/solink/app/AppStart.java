@@ -59,7 +59,7 @@ import standin.usb.UsbDac;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {StandInUsbManager.class, StandInUsbDeviceConnection.class}, qualifiers = "w360dp-h640dp")
+@Config(shadows = {StandInUsbManager.class, StandInUsbDeviceConnection.class}, qualifiers = "w360dp-h640dp-xxhdpi")
 public class AppStart {
 
     @Test
