@@ -53,10 +53,6 @@ public class ConnectListActivity extends BaseActivity implements AdapterView.OnI
      * add page returns through the launcher instead.
      */
     private final int REQUES_CODE=2;
-    /**
-     * Position whose credentials doLogin uses once _id is set.
-     */
-    private int clickItem=0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -125,7 +121,6 @@ public class ConnectListActivity extends BaseActivity implements AdapterView.OnI
         if (!NetworkUtils.isConnectInternet(this)){
             connectTisDialog(getString(R.string.no_wifi_tis));
         }else {
-            clickItem=position;
             // Clicks on the entry already marked "connect_device" do nothing.
             if (!Objects.equals(connectList.get(position).getSort(), "connect_device")){
                 _id=connectList.get(position).get_id();
@@ -152,20 +147,11 @@ public class ConnectListActivity extends BaseActivity implements AdapterView.OnI
 
     private void doLogin(String ip) {
         showProgressDialog();
-        String account,password;
-        // _id is set on the first login and never cleared. After any list click, later logins take
-        // credentials from clickItem rather than from the row for ip.
-        if (_id==null){
-            ConnectDeviceEntity connectDevice = connectDBDao.getIPColumn(ip);
-            _id=connectDevice.get_id();
-            account=connectDevice.getAccount();
-            password=connectDevice.getPassword();
-        }else {
-            account=connectList.get(clickItem).getAccount();
-            password=connectList.get(clickItem).getPassword();
-        }
+        // The row of the ip being logged in to gives the id and the credentials, every time.
+        ConnectDeviceEntity connectDevice = connectDBDao.getIPColumn(ip);
+        _id=connectDevice.get_id();
         // Port is always 38090; the port returned by the edit page is not used here.
-        VolleyDao.setConnectParam(ip,38090,account,password);
+        VolleyDao.setConnectParam(ip,38090,connectDevice.getAccount(),connectDevice.getPassword());
         Response.Listener resListener = (Response.Listener<String>) response -> {
             try {
                 LoginResultEntity loginEntity = HomeActivity.fraGson.fromJson(response, LoginResultEntity.class);
@@ -228,6 +214,11 @@ public class ConnectListActivity extends BaseActivity implements AdapterView.OnI
             if (data != null) {
                 String ip = data.getStringExtra("ip");
                 LogUtil.showLog("ip=" + ip);
+                // A scanned device not saved yet is saved first, with the credentials
+                // NoConnectFragment saves; a failed login deletes it again.
+                if (connectDBDao.getIPColumn(ip) == null) {
+                    connectDBDao.addConnectDevice(ip, "", ip, "", "zalrofen", "zalrofen", "not_connect_device", 0);
+                }
                 doLogin(ip);
             }
         }

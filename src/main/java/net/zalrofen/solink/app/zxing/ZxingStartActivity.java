@@ -18,7 +18,7 @@ import net.zalrofen.solink.app.ui.BaseActivity;
 import net.zalrofen.solink.app.util.CusToastUtil;
 
 /**
- * 扫描设备二维码, 内容为 "ip" 或 "ip:port", 以 extras "ip" 和 "port" 返回
+ * 扫描设备二维码, 内容为 "ip" 或 "ip:port" (数字端口), 以 extras "ip" 和 "port" 返回; 其他内容继续识别
  */
 public class ZxingStartActivity extends BaseActivity implements QRCodeView.Delegate {
 
@@ -74,6 +74,10 @@ public class ZxingStartActivity extends BaseActivity implements QRCodeView.Deleg
         if (index > 0) {
             ip = text.substring(0, index);
             port = text.substring(index + 1);
+        }
+        if (!port.matches("\\d+")) {
+            mZxingview.startSpotAndShowRect();
+            return;
         }
         Intent data = new Intent();
         data.putExtra("ip", ip);

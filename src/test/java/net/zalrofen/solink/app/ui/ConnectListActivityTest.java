@@ -2,6 +2,7 @@ package net.zalrofen.solink.app.ui;
 
 import static net.zalrofen.solink.app.volumio.VolumioTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import cn.bingoogolapple.qrcode.zxing.ZXingView;
 import com.google.gson.Gson;
 
 import java.net.BindException;
+import java.util.Base64;
 
 import net.zalrofen.solink.app.R;
 import net.zalrofen.solink.app.back.AppStatusManager;
@@ -35,7 +37,7 @@ import standin.device.DeviceHttp;
 public class ConnectListActivityTest {
 
     @Test
-    public void aScannedCodeComesBackAsIpAndPortAndLogsIn() throws Exception {
+    public void aScannedCodeComesBackAsIpAndPortAndLogsInWithItsOwnRow() throws Exception {
         DeviceHttp device = null;
         try {
             device = DeviceHttp.start(DeviceHttp.PORT);
@@ -47,6 +49,7 @@ public class ConnectListActivityTest {
             AppStatusManager.get().setNormal();
             Application app = RuntimeEnvironment.getApplication();
             ConnectDBDao dao = ConnectDBDao.getInstance(app);
+            dao.addConnectDevice("Other", "S2", "127.0.0.6", "", "other", "other", "not_connect_device", 0);
             dao.addConnectDevice("Solink", "S1", "127.0.0.1", "", "device_user", "YOUR_DEVICE_PASSWORD",
                     "not_connect_device", 0);
             // the list is opened from the home screen, which sets up these shared helpers
@@ -59,6 +62,16 @@ public class ConnectListActivityTest {
             assertEquals(ZxingStartActivity.class.getName(), scan.intent.getComponent().getClassName());
 
             ZxingStartActivity scanner = Robolectric.buildActivity(ZxingStartActivity.class, scan.intent).setup().get();
+            ZXingView view = scanner.findViewById(R.id.zxingview);
+            // a port that is no number is not handed on: the scanner keeps looking
+            view.onScanResult("127.0.0.2:abc");
+            assertFalse(scanner.isFinishing());
+            // a device not saved yet is saved to log in, and dropped when no player answers there
+            view.onScanResult("127.0.0.9:38090");
+            shadowOf(list).receiveResult(scan.intent, Activity.RESULT_OK, shadowOf(scanner).getResultIntent());
+            waitFor(() -> dao.getIPColumn("127.0.0.9") == null);
+
+            scanner = Robolectric.buildActivity(ZxingStartActivity.class, scan.intent).setup().get();
             ((ZXingView) scanner.findViewById(R.id.zxingview)).onScanResult("127.0.0.1:38090");
             assertTrue(scanner.isFinishing());
             assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
@@ -66,7 +79,9 @@ public class ConnectListActivityTest {
             assertEquals("127.0.0.1", data.getStringExtra("ip"));
             assertEquals("38090", data.getStringExtra("port"));
 
+            // the later login takes the credentials and id of the row being logged in to
             shadowOf(list).receiveResult(scan.intent, Activity.RESULT_OK, data);
+            assertEquals(Base64.getEncoder().encodeToString("device_user:YOUR_DEVICE_PASSWORD".getBytes()), VolleyDao.authEncoded);
             waitFor(list::isFinishing);
             assertEquals("connect_device", dao.getIPColumn("127.0.0.1").getSort());
         } finally {
