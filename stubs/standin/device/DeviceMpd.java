@@ -509,6 +509,7 @@ public class DeviceMpd {
                 lines.add("preamp=" + eq.mPreamp);
                 lines.add("bass=" + eq.mBass);
                 lines.add("treble=" + eq.mTreble);
+                lines.add("state=" + eq.mState);
             } else if (aim.equals("band")) {
                 final int n = bandArg(args, 1);
                 final Band band = eq.mBands[n - 1];

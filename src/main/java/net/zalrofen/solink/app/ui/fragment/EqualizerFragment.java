@@ -715,12 +715,20 @@ public class EqualizerFragment extends BaseFragment {
         llSwitchEq.setOnClickListener(new FastClickListener() {
             @Override
             protected void onFastClick(View v) {
-                // Only the mask, the icon and the stored preference change here. No device command
-                // is sent.
+                // The mask, the icon and the stored preference change here, and the device's EQ
+                // state is set on a worker thread.
                 eqEnable = !eqEnable;
                 vMask.setVisibility(eqEnable ? View.GONE : View.VISIBLE);
                 ivEqSwitch.setImageResource(eqEnable ? R.drawable.icon_eq_on : R.drawable.icon_eq_off);
                 sharePre.edit().putBoolean("share_eq_enable", eqEnable).apply();
+                String state = eqEnable ? "ON" : "OFF";
+                new Thread(() -> {
+                    try {
+                        mHDSndControl.setState(eqType == 0 ? 0 : 1, state);
+                    } catch (IOException | MPDException e) {
+                        e.printStackTrace();
+                    }
+                }).start();
             }
         });
         llPreFilter.setOnClickListener(new FastClickListener() {
@@ -911,6 +919,18 @@ public class EqualizerFragment extends BaseFragment {
                         .asCustom(new SavePopup(getContext(), new SavePopup.OnSaveItemListener() {
                             @Override
                             public void onSave(String name, String preamp, String filter, boolean applyToQueue, boolean saveToPC) {
+                                // Saved to the device only: the current EQ goes to the custom slot
+                                // of the chosen preset (1-based, as setPreFilter sends it). The
+                                // names and the account box have nowhere to go.
+                                if (saveToPC) {
+                                    new Thread(() -> {
+                                        try {
+                                            mHDSndControl.saveEQ(eqType == 0 ? 0 : 1, 1, eqFilter + 1);
+                                        } catch (IOException | MPDException e) {
+                                            e.printStackTrace();
+                                        }
+                                    }).start();
+                                }
                             }
                         })).show();
             }

@@ -300,6 +300,38 @@ public class EqualizerFragmentTest {
     }
 
     @Test
+    public void savingToTheHostStoresTheEqInTheChosenPresetsCustomSlot() throws Exception {
+        device.deleteEQ(0, 1, 3);
+        click(page.findViewById(R.id.ll_pre_filter));
+        choose(popup(FilterPopup.class), 2);
+        UsbHome.waitFor(() -> "15.5".equals(shown(R.id.rv_gain_number, 0)));
+        edit(R.id.rv_gain_number, 0, "3.0");
+        click(page.findViewById(R.id.ll_save_eq));
+        SavePopup save = popup(SavePopup.class);
+        ((EditText) save.findViewById(R.id.etFileName)).setText("我的EQ");
+        ((CheckBox) save.findViewById(R.id.cbHost)).setChecked(true);
+        click(save.findViewById(R.id.tvConfirm));
+
+        // the third preset's custom slot exists only once saved; loading it brings the saved bands back
+        UsbHome.waitFor(() -> {
+            try {
+                return device.setCstFilter(0, "3");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertTrue(band(1), band(1).contains("band1.gain=3.0"));
+    }
+
+    @Test
+    public void theSwitchTurnsTheDevicesEqOffAndOn() throws Exception {
+        click(page.findViewById(R.id.ll_switch_eq));
+        UsbHome.waitFor(() -> info().contains("state=OFF"));
+        clickAgain(page.findViewById(R.id.ll_switch_eq));
+        UsbHome.waitFor(() -> info().contains("state=ON"));
+    }
+
+    @Test
     public void autoEqStoresTheChosenViewAndBackReloadsTheBands() throws Exception {
         click(page.findViewById(R.id.ll_autoeq));
         assertEquals(View.GONE, page.findViewById(R.id.actionbar_eq).getVisibility());
