@@ -151,8 +151,8 @@ public class DeviceMICFragment extends BaseFragment implements MBAudioLevelManag
         llSwitchMic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The toggle is stored at once. Turning on asks for mic permission, and turning
-                // off stops recording.
+                // The toggle is stored at once. Turning on asks for mic permission and reads the
+                // device offset, as showing the page does, and turning off stops recording.
                 micEnable = !micEnable;
                 micMask.setVisibility(micEnable ? View.GONE : View.VISIBLE);
                 ivMicSwitch.setImageResource(micEnable ? R.drawable.icon_eq_on : R.drawable.icon_eq_off);
@@ -161,6 +161,7 @@ public class DeviceMICFragment extends BaseFragment implements MBAudioLevelManag
                 btnSave.setEnabled(micEnable);
                 if (micEnable) {
                     ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.RECORD_AUDIO}, REQUEST_CODE);
+                    readADCOffset();
                 } else {
                     MBAudioLevelManager.getInstance().stopAudioRecord();
                 }

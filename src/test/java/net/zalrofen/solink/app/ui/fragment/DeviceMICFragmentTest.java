@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -52,5 +54,26 @@ public class DeviceMICFragmentTest {
         assertTrue(save.isEnabled());
         save.performClick();
         waitFor(() -> dac.adcGain == 9 * 256);
+    }
+
+    @Test
+    public void afterSwitchingTheMicOnTheFirstDragSendsTheDraggedGain() throws Exception {
+        UsbDac dac = UsbHome.plugIn();
+        dac.adcGain = -5 * 256;
+        HomeActivity home = UsbHome.home();
+        UsbHome.menu(home, R.string.usb_mic);
+        View page = home.deviceMICFragment.getView();
+        SeekBar gain = page.findViewById(R.id.vsb_adc_offset);
+
+        page.findViewById(R.id.ll_switch_mic).performClick();
+        waitFor(() -> gain.getProgress() == 33);   // the DAC's -5 dB
+        float y = gain.getHeight() / 2f;
+        float from = gain.getPaddingLeft() + (gain.getWidth() - gain.getPaddingLeft() - gain.getPaddingRight()) * 0.33f;
+        float to = gain.getPaddingLeft() + (gain.getWidth() - gain.getPaddingLeft() - gain.getPaddingRight()) * 0.8f;
+        long now = SystemClock.uptimeMillis();
+        gain.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, from, y, 0));
+        gain.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, to, y, 0));
+        gain.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, to, y, 0));
+        waitFor(() -> dac.adcGain == 9 * 256);     // 80 on the bar
     }
 }
