@@ -5,7 +5,7 @@
  * with it, and checks the verification codes it issued; an issued code is printed to its log (as an SMS
  * or e-mail would bring it) and can be read with issuedCode() in the same JVM or GET /standin/code?<phone
  * or e-mail> from another process. The firmware check answers a version and a download URL it also
- * serves, encrypted with the app's AES key asset.
+ * serves, encrypted with the app's AES key asset; without a firmware file it serves an image made at start.
  *
  * Start: java -cp <classes>:<gson jar> standin.account.AccountStandIn [firmwareVersion] [firmwareFile]
  * The app names the server www.vendor.example: map that name to 127.0.0.1 (hosts file, or the JVM
@@ -28,6 +28,8 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -91,7 +93,7 @@ public class AccountStandIn {
     private static PrivateKey privateKey;
     private static SecretKeySpec aesKey;
     private static String firmwareVersion = "V2.0.0";
-    private static byte[] firmware = "SOLINK-FIRMWARE".getBytes(StandardCharsets.UTF_8);
+    private static byte[] firmware = image();
 
     public static void main(String[] args) throws Exception {
         if (args.length > 0) {
@@ -118,6 +120,22 @@ public class AccountStandIn {
         }));
         server.start();
         log("listening on 127.0.0.1:" + PORT + " (as " + HOST + ")");
+    }
+
+    /**
+     * The default firmware, made here so that no binary is kept: an "SPV@" image as the app's decoder takes it,
+     * with two files, the header (its table, build date and time) and a 1000-byte app at 4096 for 0x10001000.
+     */
+    public static byte[] image() {
+        ByteBuffer b = ByteBuffer.allocate(5096).order(ByteOrder.LITTLE_ENDIAN);
+        b.putInt(4, 0x40565053).putInt(12, 0x4F414D00).putInt(20, 512).putInt(24, 528).putInt(28, 2);
+        b.put(32, "HEAD".getBytes(StandardCharsets.US_ASCII)).putInt(40, 4096);
+        b.put(48, "APP1".getBytes(StandardCharsets.US_ASCII)).putInt(52, 0x10001000).putInt(56, 1000);
+        b.put(512, "2024-01-01".getBytes(StandardCharsets.US_ASCII)).put(528, "12:00:00".getBytes(StandardCharsets.US_ASCII));
+        for (int i = 4096; i < b.capacity(); i++) {
+            b.put(i, (byte) (i * 7));
+        }
+        return b.array();
     }
 
     /** The last verification code issued to this phone number or e-mail address, or null. */

@@ -27,6 +27,7 @@ import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.account.AccountStandIn;
 import standin.usb.StandInUsbDeviceConnection;
 import standin.usb.StandInUsbManager;
 import standin.usb.UsbDac;
@@ -48,24 +49,7 @@ public class Odt_apiTest {
 
     /** An "SPV@" image of two files: the header file (table, build date/time) and a 1000-byte app at 4096. */
     public static byte[] image() {
-        byte[] img = new byte[5096];
-        put(img, 4, 0x40565053);        // "SPV@"
-        put(img, 12, 0x4F414D00);       // user flag
-        put(img, 20, 512);              // build date address
-        put(img, 24, 528);              // build time address
-        put(img, 28, 2);                // number of files
-        System.arraycopy("HEAD".getBytes(), 0, img, 32, 4);
-        put(img, 36, 0);
-        put(img, 40, 4096);
-        System.arraycopy("APP1".getBytes(), 0, img, 48, 4);
-        put(img, 52, 0x10001000);       // flash address; data at 0x1000 in the image
-        put(img, 56, 1000);
-        System.arraycopy("2024-01-01\0".getBytes(), 0, img, 512, 11);
-        System.arraycopy("12:00:00\0".getBytes(), 0, img, 528, 9);
-        for (int i = 4096; i < img.length; i++) {
-            img[i] = (byte) (i * 7);
-        }
-        return img;
+        return AccountStandIn.image();
     }
 
     private static void put(byte[] b, int at, int v) {

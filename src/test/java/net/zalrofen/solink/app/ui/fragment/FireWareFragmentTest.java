@@ -15,7 +15,6 @@ import net.zalrofen.solink.app.R;
 import net.zalrofen.solink.app.db.UserDBDao;
 import net.zalrofen.solink.app.dialogfragment.AlertFragment;
 import net.zalrofen.solink.app.ui.USBFirwareActivity;
-import net.zalrofen.usb.spv.Odt_apiTest;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -51,7 +50,7 @@ public class FireWareFragmentTest {
         } catch (BindException e) {
             // started by a test class in another Robolectric sandbox
         }
-        byte[] image = Odt_apiTest.image();
+        byte[] image = AccountStandIn.image();   // its default firmware
         AccountStandIn.setFirmware("V2.0.0", image);
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((BatteryManager) app.getSystemService(Context.BATTERY_SERVICE))
