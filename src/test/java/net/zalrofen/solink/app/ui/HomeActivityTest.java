@@ -209,19 +209,21 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void usbDrawerShowsTheDecoderPages() {
+    public void usbDrawerOpensFromEachPagesTitleBarAndShowsTheDecoderPages() {
         HomeActivity home = openHome(2);
         ExpandableListView menu = home.findViewById(R.id.listview);
-
-        menu.performItemClick(null, 2, 0); // USB麦克风
-        idle();
-        assertSame(home.deviceMICFragment, shownPage(home));
-        menu.performItemClick(null, 3, 0); // DAC滤波器
-        idle();
-        assertSame(home.dacFilterFragment, shownPage(home));
-        menu.performItemClick(null, 4, 0); // 设置
-        idle();
-        assertSame(home.usbDeviceSettingFragment, shownPage(home));
+        // 均衡器, USB麦克风, DAC滤波器, 设置, 设备状态: each picked in the drawer the page before opened from its title bar
+        Fragment[] pages = {home.littleTailEqualizerFragment, home.deviceMICFragment, home.dacFilterFragment,
+                home.usbDeviceSettingFragment, home.deviceStateFragment};
+        for (int group = 1; group <= 5; group++) {
+            DeviceScreens.find(shownPage(home).getView(), "NavIconLayout").performClick();
+            idle();
+            assertTrue(drawerOpen(home));
+            menu.performItemClick(null, group % 5, 0);
+            idle();
+            assertFalse(drawerOpen(home));
+            assertSame(pages[group - 1], shownPage(home));
+        }
         assertTrue(((RadioButton) home.findViewById(R.id.home_tab_setting)).isChecked());
     }
 
