@@ -825,6 +825,7 @@ public class HomeActivity extends BaseActivity implements BrowseFraClickListener
         MainMenu cloudShare = new MainMenu(getString(R.string.cloud_share), R.drawable.icon_nav_cloud);
         MainMenu streamPush = new MainMenu(getString(R.string.stream_push), R.drawable.icon_nav_stream_push);
         MainMenu settings = new MainMenu(getString(R.string.settings), R.drawable.icon_nav_setting);
+        MainMenu more = new MainMenu(getString(R.string.more), R.mipmap.icon_nav_about_us);
         groups.add(deviceConnect);
         groups.add(library);
         groups.add(control);
@@ -832,6 +833,7 @@ public class HomeActivity extends BaseActivity implements BrowseFraClickListener
         groups.add(cloudShare);
         groups.add(streamPush);
         groups.add(settings);
+        groups.add(more);
         adapter = new NavbarMenuAdapter(this, groups);
         navMenuListView.setAdapter(adapter);
         navMenuListView.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
@@ -879,6 +881,8 @@ public class HomeActivity extends BaseActivity implements BrowseFraClickListener
                 showFragment(settingFragment, false);
             } else if (title.equals(getString(R.string.about_u))) {
                 startActivity(new Intent(this, AboutUsActivity.class));
+            } else if (title.equals(getString(R.string.more))) {
+                showFragment(moreFragment, false);
             }
             closeNavbar();
             return true;

@@ -8,6 +8,7 @@ import static net.zalrofen.solink.app.ui.DeviceScreens.playingUri;
 import static net.zalrofen.solink.app.ui.DeviceScreens.row;
 import static net.zalrofen.solink.app.ui.DeviceScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -27,6 +29,7 @@ import com.google.gson.JsonElement;
 
 import net.zalrofen.solink.app.R;
 import net.zalrofen.solink.app.ui.dialog.AudioPlayQueueDialog;
+import net.zalrofen.solink.app.ui.fragment.UsbHome;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -41,7 +44,7 @@ import java.util.List;
 
 /**
  * The device's jobs on the home screen (browse, mini player, remote control, play queue,
- * playlists, favourites), each through the screens against the device stand-in.
+ * playlists, favourites, the More page), each through the screens against the device stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityDeviceTest {
@@ -210,5 +213,23 @@ public class HomeActivityDeviceTest {
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         deviceShows(() -> (MUSIC + "/远方.mp3").equals(playingUri()));
+    }
+
+    @Test
+    public void moreInTheDrawerShowsTheMorePageWhoseSettingsKeepTheirBoxes() throws Exception {
+        HomeActivity home = DeviceScreens.loggedInHome();
+        home.showNavbar();
+        UsbHome.menu(home, R.string.more);
+        assertTrue(home.moreFragment.isVisible());
+
+        shadowOf(home).clearNextStartedActivities();
+        home.moreFragment.getView().findViewById(R.id.btn_setting).performClick();
+        Intent settings = shadowOf(home).getNextStartedActivity();
+        CheckBox queue = Robolectric.buildActivity(SettingActivity.class, settings).setup().get().findViewById(R.id.cb_music_queue);
+        assertFalse(queue.isChecked());
+        queue.performClick();
+        // stored: the screen opened again shows the box checked
+        queue = Robolectric.buildActivity(SettingActivity.class, settings).setup().get().findViewById(R.id.cb_music_queue);
+        assertTrue(queue.isChecked());
     }
 }
