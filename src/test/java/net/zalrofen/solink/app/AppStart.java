@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import net.zalrofen.solink.app.db.ConnectDBDao;
 import net.zalrofen.solink.app.ui.MainActivity;
+import net.zalrofen.solink.app.volumio.VolumioTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,9 +47,11 @@ import java.util.function.Consumer;
 import standin.account.AccountStandIn;
 import standin.device.DeviceHttp;
 import standin.device.DeviceMpd;
+import standin.dnssd.DnssdStandIn;
 import standin.usb.StandInUsbDeviceConnection;
 import standin.usb.StandInUsbManager;
 import standin.usb.UsbDac;
+import standin.volumio.VolumioStandIn;
 
 /**
  * Starts the app as Android does, with Robolectric as the host: the real MyApplication (from the manifest),
@@ -87,6 +90,10 @@ public class AppStart {
             AccountStandIn.start();
         } catch (BindException e) {
             System.out.println("account stand-in: port " + AccountStandIn.PORT + " already taken");
+        }
+        if (state.equals("device")) {
+            // the player that More → SocketIO lists: a Volumio server announced over DNS-SD
+            new DnssdStandIn(new VolumioStandIn(VolumioTestSupport.freePort()).getPort());
         }
         prepare(state);
         int[] n = {0};

@@ -11,6 +11,9 @@ import net.zalrofen.solink.app.R;
 import net.zalrofen.solink.app.ui.AboutUsActivity;
 import net.zalrofen.solink.app.ui.ConnectListActivity;
 import net.zalrofen.solink.app.ui.SettingActivity;
+import net.zalrofen.solink.app.util.Constants;
+import net.zalrofen.solink.app.volumio.Config;
+import net.zalrofen.solink.app.volumio.ui.RegTypeActivity;
 
 /**
  * Menu screen linking to the device list, about page and settings, plus an exit button.
@@ -66,6 +69,11 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 		}
 		if (id == R.id.btn_setting) {
 			startActivity(new Intent(getActivity(), SettingActivity.class));
+		}
+		if (id == R.id.btn_socketio) {
+			// the players the app's own DNS-SD search looks for: "_solink._tcp." in "local."
+			startActivity(RegTypeActivity.createIntent(getActivity(), Config.LOCAL_DOMAIN,
+					Constants.SERVICE_PREFIX + "." + Config.TCP_REG_TYPE_SUFFIX + "."));
 		}
 		if (id == R.id.btn_exit) {
 			// Exit finishes the hosting activity, not just this fragment.

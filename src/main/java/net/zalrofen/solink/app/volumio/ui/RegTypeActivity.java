@@ -9,18 +9,13 @@ import android.util.Log;
 import androidx.fragment.app.FragmentActivity;
 
 import com.github.druk.rx2dnssd.BonjourService;
-import com.google.gson.Gson;
-
-import java.util.ArrayList;
-import java.util.List;
+import com.github.nkzawa.socketio.client.Socket;
+import com.wm.remusic.fragment.MusicsBrowserFragment;
+import com.wm.remusic.volumio.Volumio2Service;
 
 import net.zalrofen.solink.app.MyApplication;
 import net.zalrofen.solink.app.R;
-import net.zalrofen.solink.app.volumio.ResponseListener;
-import net.zalrofen.solink.app.volumio.Volumio2Service;
-import net.zalrofen.solink.app.volumio.bean.BrowseBean;
 import net.zalrofen.solink.app.volumio.bean.PlayItemListBean;
-import net.zalrofen.solink.app.volumio.bean.PushStateBean;
 import net.zalrofen.solink.app.volumio.ui.fragment.ServiceBrowserFragment;
 
 public class RegTypeActivity extends FragmentActivity implements ServiceBrowserFragment.ServiceListener,
@@ -73,55 +68,18 @@ public class RegTypeActivity extends FragmentActivity implements ServiceBrowserF
     public void connectService(String url, String port) {
         try {
             if (volumio2Service == null) {
-                volumio2Service = new Volumio2Service("http", url, port, 3000, new ResponseListener() {
-                    @Override
-                    public void response(String response) {
-                        Log.e("response", "response" + response);
-                        PushStateBean pushStateBean = new Gson().fromJson(response, PushStateBean.class);
-                    }
-
-                    @Override
-                    public void setConnected(boolean b) {
-                        Log.e("response", "setConnected" + b);
-                        if (b) {
-                            volumio2Service.browseLibrary();
-                            // This starts the heartbeat loop, which reschedules itself every 3000
-                            // ms in sendHeartbeat.
-                            handler.post(mHeartRunnable);
-                        }
-                    }
-
-                    @Override
-                    public void browseLibrary(String s) {
-                        Log.e("response", "browseLibrary" + s);
-                        try {
-                            BrowseBean browseBean = new Gson().fromJson(s, BrowseBean.class);
-                            List<BrowseBean.NavigationBean.ListsBean.ItemsBean> itemsbeans = new ArrayList<>();
-                            if (browseBean != null) {
-                                // prevUri keeps the value from the last reply that had a prev
-                                // entry, and stays unchanged when a reply has none.
-                                if (browseBean.getNavigation() != null && browseBean.getNavigation().getPrev() != null) {
-                                    prevUri = browseBean.getNavigation().getPrev().getUri();
-                                }
-
-                                // Only the first list is read. A missing navigation or an empty
-                                // lists array throws here, and the exception lands in the catch
-                                // below.
-                                itemsbeans = browseBean.getNavigation().getLists().get(0).getItems();
-                                Log.e("browseresponse", " prevUri=" + prevUri +
-                                        " itemsbeans=" + itemsbeans.size()
-                                );
-                            }
-                            itemsbeans.size();
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                            Log.e("exception", "e" + e.getMessage().toString());
-                        }
-                    }
-                });
+                volumio2Service = new Volumio2Service("http", url, port, 3000);
+                // Once connected, the library browser takes the player list's place in the content
+                // and the heartbeat loop starts.
+                volumio2Service.on(Socket.EVENT_CONNECT, args -> runOnUiThread(() -> {
+                    getSupportFragmentManager().beginTransaction()
+                            .replace(R.id.content, new MusicsBrowserFragment())
+                            .commitAllowingStateLoss();
+                    handler.post(mHeartRunnable);
+                }));
             }
-            // On the first call the library is fetched from setConnected once the connection comes
-            // up. On a call while already connected it is fetched directly.
+            // On the first call the library is fetched by the browser shown once the connection
+            // comes up. On a call while already connected it is fetched directly.
             if (!volumio2Service.isConnected())
                 volumio2Service.connect();
             else {
