@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -134,7 +135,9 @@ public class HomeActivityDeviceTest {
 
         // Its play button pauses the device and shows the icon the status poll shows for a pause.
         ImageView play = home.findViewById(R.id.ivPlay);
-        waitFor(() -> shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.icon_btn_mini_play);
+        // the layout's own icon is the same: wait for the poll to have taken the playing state
+        waitFor(() -> ReflectionHelpers.<Boolean>getField(home, "playState"));
+        assertEquals(R.drawable.icon_btn_mini_play, shadowOf(play.getDrawable()).getCreatedFromResId());
         play.performClick();
         assertEquals(R.drawable.icon_btn_mini_pause, shadowOf(play.getDrawable()).getCreatedFromResId());
         deviceShows(() -> DeviceScreens.status().get("status").getAsInt() == 1);
