@@ -112,8 +112,9 @@ public class AppStart {
         if (state.equals("usb")) {
             UsbDac.plugIn(true);
         } else {
-            ConnectDBDao.getInstance(app).addConnectDevice("Solink 播放机", "SL-1", "127.0.0.1", "1.0.17",
-                    "acmesound", "DEVICE_PASSWORD_PLACEHOLDER", "not_connect_device", 0);
+            // as discovery saves the stand-in (its mac, class 5: it announces mpdService 0) and the login keeps it
+            ConnectDBDao.getInstance(app).addConnectDevice("Solink 播放机", "SL-1", "127.0.0.1", "02:00:00:00:00:01",
+                    "<account>", "<password>", "connect_device", 5);
         }
     }
 
