@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonElement;
 
 import net.zalrofen.solink.app.R;
+import net.zalrofen.solink.app.ui.adapter.BrowseMusicListAdapter;
 import net.zalrofen.solink.app.ui.dialog.AudioPlayQueueDialog;
 
 import org.junit.AfterClass;
@@ -103,6 +104,29 @@ public class HomeActivityDeviceTest {
         TextView total = dialog.findViewById(R.id.tv_total);
         waitFor(() -> total.getText().toString().equals(String.valueOf(expected)));
         return dialog;
+    }
+
+    /** Browse's 音乐 tab, then its 全部歌曲 list. */
+    private static RecyclerView songs(HomeActivity home) throws Exception {
+        RecyclerView list = home.findViewById(R.id.rv_browse);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        home.findViewById(R.id.tv_tab_music).performClick();
+        row(list, 0).performClick();
+        waitFor(() -> list.getAdapter() instanceof BrowseMusicListAdapter && list.getAdapter().getItemCount() == 4);
+        return list;
+    }
+
+    @Test
+    public void aTrackOfACueSongPlaysFromWhereItStarts() throws Exception {
+        RecyclerView list = songs(DeviceScreens.loggedInHome());
+        assertEquals("现场", label(list, 3));
+        assertTrue(row(list, 3).findViewById(R.id.tv_lable).getWidth() > 0);
+        row(list, 3).findViewById(R.id.tv_cue).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        // 第二首 starts at 03:15:20
+        row(list, 1).performClick();
+        deviceShows(() -> (MUSIC + "/live.cue").equals(playingUri())
+                && DeviceScreens.status().getAsJsonObject("times").get("elapse").getAsLong() >= 195020);
     }
 
     @Test

@@ -399,6 +399,21 @@ public class BrowseFragment extends BaseFragment implements BackKeyClickListener
                 ? entity.getResult().getFile() : new ArrayList<>();
         BrowseMusicInfoListAdapter adapter = new BrowseMusicInfoListAdapter(this, 0, reviewByImage);
         adapter.replaceAll(tracks, uri);
+        adapter.setItemClickListener(new BrowseMusicInfoListAdapter.BrowseItemClickListener() {
+            @Override
+            public boolean onItemLongClick(View view, int pos, String playlist) {
+                return false;
+            }
+
+            @Override
+            public void onItemClick(View view, int pos) {
+                BrowseFragment.this.onItemClick(adapter.getSubsBean(pos));
+            }
+
+            @Override
+            public void onSelectedClick(int selectedCount, int totalCount) {
+            }
+        });
         show(adapter, tracks.size());
     }
 
