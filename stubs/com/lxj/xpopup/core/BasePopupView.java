@@ -1,9 +1,11 @@
-// Replacement for the XPopup library (popups over an activity): the base popup. Showing adds a
-// full-window layer to the activity's decor view holding the layout of getImplLayoutId(); the
-// first show inflates it and calls onCreate(). Dismissing removes the layer.
+// Replacement for the XPopup library (popups over an activity): the base popup. Showing puts a
+// full-window layer holding the layout of getImplLayoutId() in a transparent window of its own (a
+// dialog's), above whatever window is on top; the first show inflates it and calls onCreate().
+// Dismissing removes the layer and closes its window.
 package com.lxj.xpopup.core;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.view.KeyEvent;
@@ -22,6 +24,7 @@ public abstract class BasePopupView extends FrameLayout {
     private View implView;
     private boolean created;
     private boolean showing;
+    private Dialog dialog;
 
     public BasePopupView(@NonNull Context context) {
         super(context);
@@ -63,9 +66,13 @@ public abstract class BasePopupView extends FrameLayout {
             implView.setLayoutParams(lp);
         }
         setBackgroundColor(popupInfo.hasShadowBg ? 0x7f000000 : 0);
-        ViewGroup decor = (ViewGroup) getActivity().getWindow().getDecorView();
+        // not cancelable: the back key reaches the popup's own dispatchKeyEvent
+        dialog = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
+        dialog.setCancelable(false);
+        ViewGroup decor = (ViewGroup) dialog.getWindow().getDecorView();
         decor.addView(this, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
+        dialog.show();
         showing = true;
         setFocusableInTouchMode(true);
         requestFocus();
@@ -86,6 +93,7 @@ public abstract class BasePopupView extends FrameLayout {
         if (parent != null) {
             parent.removeView(this);
         }
+        dialog.dismiss();
         onDismiss();
     }
 

@@ -105,16 +105,16 @@ final class AccountScreens {
     }
 
     static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
+        ((TextView) DeviceScreens.onTop(a, id)).setText(text);
     }
 
     static void tap(Activity a, int id) {
-        assertTrue(a.findViewById(id).performClick());
+        assertTrue(DeviceScreens.onTop(a, id).performClick());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return ((TextView) DeviceScreens.onTop(a, id)).getText().toString();
     }
 
     /** Opens the screen the given one started last, as Android would; fails if it started none of that class. */

@@ -4,6 +4,7 @@ import static net.zalrofen.solink.app.ui.DeviceScreens.MUSIC;
 import static net.zalrofen.solink.app.ui.DeviceScreens.ask;
 import static net.zalrofen.solink.app.ui.DeviceScreens.deviceShows;
 import static net.zalrofen.solink.app.ui.DeviceScreens.find;
+import static net.zalrofen.solink.app.ui.DeviceScreens.onTop;
 import static net.zalrofen.solink.app.ui.DeviceScreens.playingUri;
 import static net.zalrofen.solink.app.ui.DeviceScreens.row;
 import static net.zalrofen.solink.app.ui.DeviceScreens.waitFor;
@@ -183,7 +184,7 @@ public class HomeActivityDeviceTest {
         deviceShows(() -> NIGHT.equals(playingUri()));
 
         dialog.findViewById(R.id.iv_clean).performClick();
-        home.getWindow().getDecorView().findViewById(R.id.tv_confirm).performClick();
+        onTop(home, R.id.tv_confirm).performClick();
         assertEquals("0", ((TextView) dialog.findViewById(R.id.tv_total)).getText().toString());
         deviceShows(() -> queueSize() == 0);
     }
@@ -193,29 +194,28 @@ public class HomeActivityDeviceTest {
         ask("Playback.Action", "{\"cmd\":\"UPDATE_LIST_AUDIO\",\"value\":[\"" + NIGHT + "\"]}");
         HomeActivity home = DeviceScreens.loggedInHome();
         AudioPlayQueueDialog dialog = openQueue(home, 1);
-        View decor = home.getWindow().getDecorView();
         // The queue row's swipe menu: item 0 is "add to playlist".
         ViewGroup menu = find(row(dialog.findViewById(R.id.recyclerView), 0), "SwipeMenuView");
         menu.getChildAt(0).performClick();
-        RecyclerView lists = decor.findViewById(R.id.recyclerView);
+        RecyclerView lists = onTop(home, R.id.recyclerView);
         waitFor(() -> lists.getAdapter().getItemCount() == 1);
         assertEquals("周末", ((TextView) row(lists, 0).findViewById(R.id.tvName)).getText().toString());
 
         row(lists, 0).performClick();
         deviceShows(() -> playlist("周末").contains(NIGHT));
 
-        decor.findViewById(R.id.tvCreate).performClick();
-        ((EditText) decor.findViewById(R.id.et_input)).setText("夜跑");
-        decor.findViewById(R.id.tv_confirm).performClick();
+        onTop(home, R.id.tvCreate).performClick();
+        ((EditText) onTop(home, R.id.et_input)).setText("夜跑");
+        onTop(home, R.id.tv_confirm).performClick();
         waitFor(() -> lists.getAdapter().getItemCount() == 2);
         assertTrue(ask("Playlist.GetAll", "{}").get("result").toString().contains("夜跑"));
         // Swiping the new row away asks first, then deletes the playlist on the device.
         swipe(lists, 1);
-        decor.findViewById(R.id.tv_confirm).performClick();
+        onTop(home, R.id.tv_confirm).performClick();
         deviceShows(() -> !ask("Playlist.GetAll", "{}").get("result").toString().contains("夜跑"));
         waitFor(() -> lists.getAdapter().getItemCount() == 1);
 
-        decor.findViewById(R.id.tvFavorite).performClick();
+        onTop(home, R.id.tvFavorite).performClick();
         deviceShows(() -> playlist("我喜欢").contains(NIGHT));
     }
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -28,15 +27,14 @@ public class SoundEngineActivityTest {
     public void turningTheEngineOffAsksWithACountdownThatCancelsItself() {
         AppStatusManager.get().setNormal();
         SoundEngineActivity activity = Robolectric.buildActivity(SoundEngineActivity.class).setup().get();
-        View decor = activity.getWindow().getDecorView();
         CheckBox dos = activity.findViewById(R.id.cb_open_dos);
         dos.setChecked(true);
 
         dos.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        TextView cancel = decor.findViewById(R.id.tv_cancel);
+        TextView cancel = DeviceScreens.onTop(activity, R.id.tv_cancel);
         assertEquals("关闭DOS音频引擎，被控制设备将停止正在播放的音乐，是否继续?",
-                ((TextView) decor.findViewById(R.id.tv_content)).getText().toString());
+                ((TextView) DeviceScreens.onTop(activity, R.id.tv_content)).getText().toString());
         assertEquals("取消 (5s)", cancel.getText().toString());
         assertFalse(dos.isChecked());
 
@@ -47,6 +45,6 @@ public class SoundEngineActivityTest {
         // when the count has run out, the popup cancels itself and the engine stays on
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertTrue(dos.isChecked());
-        assertNull(decor.findViewById(R.id.tv_cancel));
+        assertNull(DeviceScreens.onTop(activity, R.id.tv_cancel));
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -29,6 +30,7 @@ import net.zalrofen.solink.app.mpd.SpectrumManager;
 import net.zalrofen.solink.app.mpd.VuManager;
 import net.zalrofen.solink.app.mpd.ZalroFenSndControl;
 import net.zalrofen.solink.app.net.VolleyDao;
+import net.zalrofen.solink.app.ui.DeviceScreens;
 import net.zalrofen.solink.app.ui.HomeActivity;
 import net.zalrofen.solink.app.ui.dialog.EditPopup;
 import net.zalrofen.solink.app.ui.dialog.FilterPopup;
@@ -44,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.BindException;
@@ -124,10 +127,13 @@ public class EqualizerFragmentTest {
 
     @SuppressWarnings("unchecked")
     private <T extends BasePopupView> T popup(Class<T> type) {
-        ViewGroup decor = (ViewGroup) home.getWindow().getDecorView();
-        for (int i = decor.getChildCount() - 1; i >= 0; i--) {
-            if (type.isInstance(decor.getChildAt(i))) {
-                return (T) decor.getChildAt(i);
+        // each popup shows in a window of its own
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            ViewGroup decor = (ViewGroup) d.getWindow().getDecorView();
+            for (int i = decor.getChildCount() - 1; i >= 0; i--) {
+                if (d.isShowing() && type.isInstance(decor.getChildAt(i))) {
+                    return (T) decor.getChildAt(i);
+                }
             }
         }
         return null;
@@ -268,7 +274,7 @@ public class EqualizerFragmentTest {
     public void resetLoadsTheFirstPresetAfterConfirming() throws Exception {
         edit(R.id.rv_gain_number, 0, "3.0");
         click(page.findViewById(R.id.ll_reset_eq));
-        click(((ViewGroup) home.getWindow().getDecorView()).findViewById(R.id.tv_confirm));
+        click(DeviceScreens.onTop(home, R.id.tv_confirm));
 
         UsbHome.waitFor(() -> "10.5".equals(shown(R.id.rv_gain_number, 0)));
         assertTrue(band(1), band(1).contains("band1.gain=10.5"));
