@@ -41,7 +41,6 @@ import net.zalrofen.solink.app.response_entity.VideoInfoEntity;
 import net.zalrofen.solink.app.ui.adapter.ControlVPAdapter;
 import net.zalrofen.solink.app.ui.bean.Music;
 import net.zalrofen.solink.app.ui.cus.CusViewPager;
-import net.zalrofen.solink.app.ui.dialog.AudioFavoritesBottomPopup;
 import net.zalrofen.solink.app.ui.dialog.AudioPlayQueueDialog;
 import net.zalrofen.solink.app.ui.dialog.AudioTrackBottomPopup;
 import net.zalrofen.solink.app.ui.dialog.MoreAudioInfoBottomPopup;
@@ -351,7 +350,7 @@ public class PlayActivity extends BaseActivity {
                 @Override
                 public void onAddToPlaylistClick() {
                     new XPopup.Builder(PlayActivity.this)
-                            .asCustom(new AudioFavoritesBottomPopup(PlayActivity.this, currentMusic(), null)).show();
+                            .asCustom(AudioPlayQueueDialog.favoritesPopup(PlayActivity.this, currentMusic())).show();
                 }
 
                 @Override

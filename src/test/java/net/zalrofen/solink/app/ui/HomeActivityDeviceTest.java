@@ -131,6 +131,23 @@ public class HomeActivityDeviceTest {
     }
 
     @Test
+    public void browsesLongPressMenuAndThePlayersMoreAddToAPlaylist() throws Exception {
+        HomeActivity home = DeviceScreens.loggedInHome();
+        row(songs(home), 0).performLongClick();
+        onTop(home, R.id.tvAddToPlaylist).performClick();
+        onTop(home, R.id.tvDefault).performClick();
+        deviceShows(() -> playlist("默认收藏").contains(SUNNY));
+
+        DeviceScreens.play(NIGHT);
+        PlayActivity player = Robolectric.buildActivity(PlayActivity.class, new Intent()
+                .putExtra("videoPath", NIGHT).putExtra("playType", 2)).setup().get();
+        player.findViewById(R.id.ll_audio_more).performClick();
+        onTop(player, R.id.tvAddToPlaylist).performClick();
+        onTop(player, R.id.tvDefault).performClick();
+        deviceShows(() -> playlist("默认收藏").contains(NIGHT));
+    }
+
+    @Test
     public void browsesAFolderAndPlaysAFileInTheMiniPlayer() throws Exception {
         HomeActivity home = DeviceScreens.loggedInHome();
         RecyclerView list = home.findViewById(R.id.rv_browse);

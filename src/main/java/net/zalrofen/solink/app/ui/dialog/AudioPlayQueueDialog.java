@@ -83,8 +83,6 @@ public class AudioPlayQueueDialog extends BaseDialog {
     private ImageView ivClean;
     private ImageView ivPlayMode; // 播放模式
     private SwipeRecyclerView recyclerView;
-    // 添加到歌单窗口
-    private AudioFavoritesBottomPopup audioFavoritesBottomPopup;
     private SharedPreferences sharePre;
     // 播放模式
     private int playMode;
@@ -253,39 +251,10 @@ public class AudioPlayQueueDialog extends BaseDialog {
                 // Index 0 is add-to-playlist. Index 1 is remove, which is only built for the
                 // queue.
                 if (position == 0) { // 添加到歌单
-                    audioFavoritesBottomPopup = new AudioFavoritesBottomPopup(context, music, null);
-                    audioFavoritesBottomPopup.setOnAudioFavoritesClickListener(new AudioFavoritesBottomPopup.OnAudioFavoritesClickListener() {
-                        @Override
-                        public void onCreateClick() {
-                            new XPopup.Builder(context)
-                                    .asInputConfirm("\u65b0\u5efa\u6b4c\u5355", "", "\u8bf7\u8f93\u5165\u6b4c\u5355\u540d\u79f0", new OnInputConfirmListener() {
-                                        @Override
-                                        public void onConfirm(String text) {
-                                            // Empty or null names are ignored and no request is
-                                            // sent.
-                                            if (text != null && !text.isEmpty()) {
-                                                createPlaylist(text);
-                                            }
-                                        }
-                                    }).show();
-                        }
-
-                        @Override
-                        public void onFavoriteClick() { // 添加到收藏歌单
-                            String favPlaylist = context.getString(R.string.playlist_favourite);
-                            addPlaylistMusic(favPlaylist, music.getUri());
-                        }
-
-                        @Override
-                        public void onDefaultClick() { // 添加到默认歌单
-                            String favPlaylist = context.getString(R.string.playlist_default);
-                            addPlaylistMusic(favPlaylist, music.getUri());
-                        }
-                    });
                     new XPopup.Builder(context)
                             .enableDrag(false)
                             .dismissOnTouchOutside(false)
-                            .asCustom(audioFavoritesBottomPopup).show();
+                            .asCustom(favoritesPopup(context, music)).show();
                 } else if (position == 1) { // 移除
                     String positiveText = "\u64ad\u653e\u961f\u5217";
                     // The confirmation text names the list the song is removed from.
@@ -663,9 +632,45 @@ public class AudioPlayQueueDialog extends BaseDialog {
     }
 
     /**
+     * 添加到歌单窗口: the add-to-playlist popup for a song, its 新建歌单, 我喜欢 and 默认收藏 handled. The
+     * queue's swipe menu, Browse's long-press menu and the player's 更多 open it.
+     */
+    public static AudioFavoritesBottomPopup favoritesPopup(Context context, Music music) {
+        AudioFavoritesBottomPopup audioFavoritesBottomPopup = new AudioFavoritesBottomPopup(context, music, null);
+        audioFavoritesBottomPopup.setOnAudioFavoritesClickListener(new AudioFavoritesBottomPopup.OnAudioFavoritesClickListener() {
+            @Override
+            public void onCreateClick() {
+                new XPopup.Builder(context)
+                        .asInputConfirm("\u65b0\u5efa\u6b4c\u5355", "", "\u8bf7\u8f93\u5165\u6b4c\u5355\u540d\u79f0", new OnInputConfirmListener() {
+                            @Override
+                            public void onConfirm(String text) {
+                                // Empty or null names are ignored and no request is sent.
+                                if (text != null && !text.isEmpty()) {
+                                    createPlaylist(context, audioFavoritesBottomPopup, text);
+                                }
+                            }
+                        }).show();
+            }
+
+            @Override
+            public void onFavoriteClick() { // 添加到收藏歌单
+                String favPlaylist = context.getString(R.string.playlist_favourite);
+                addPlaylistMusic(context, favPlaylist, music.getUri());
+            }
+
+            @Override
+            public void onDefaultClick() { // 添加到默认歌单
+                String favPlaylist = context.getString(R.string.playlist_default);
+                addPlaylistMusic(context, favPlaylist, music.getUri());
+            }
+        });
+        return audioFavoritesBottomPopup;
+    }
+
+    /**
      * 创建我的播放列表
      */
-    private void createPlaylist(String name) {
+    private static void createPlaylist(Context context, AudioFavoritesBottomPopup audioFavoritesBottomPopup, String name) {
         String listJson = HomeActivity.fraVolleyRequest.newCreatePlaylistRequest(name);
         Response.Listener<String> listener = new Response.Listener<String>() {
             @Override
@@ -677,8 +682,7 @@ public class AudioPlayQueueDialog extends BaseDialog {
                 // The popup's list is refreshed only on success. The server's error message is
                 // shown otherwise.
                 if (playlistResponse.getError() == null) { // 创建成功，更新歌单列表
-                    // The popup field is always set before this callback can run, because creation
-                    // is only reached from that popup.
+                    // The popup whose 新建歌单 was tapped.
                     audioFavoritesBottomPopup.updateFavList();
                     CusToastUtil.showText(context, "\u6b4c\u5355\"" + name + "\"\u521b\u5efa\u6210\u529f", 1000);
                 } else {
@@ -698,7 +702,7 @@ public class AudioPlayQueueDialog extends BaseDialog {
     /**
      * 添加音乐到某歌单
      */
-    private void addPlaylistMusic(String playlistName, String filePath) {
+    private static void addPlaylistMusic(Context context, String playlistName, String filePath) {
         String postJson = HomeActivity.fraVolleyRequest.newAddMusicPlaylistRequest(playlistName, filePath);
         Response.Listener<String> listener = response -> {
             // The progress dialog is closed before the response is parsed.

@@ -64,7 +64,7 @@ import net.zalrofen.solink.app.ui.adapter.BrowseNetshareItemOnclickListener;
 import net.zalrofen.solink.app.ui.bean.AudioPlayQueue;
 import net.zalrofen.solink.app.ui.bean.Music;
 import net.zalrofen.solink.app.ui.cus.BrowseStack;
-import net.zalrofen.solink.app.ui.dialog.AudioFavoritesBottomPopup;
+import net.zalrofen.solink.app.ui.dialog.AudioPlayQueueDialog;
 import net.zalrofen.solink.app.ui.dialog.MusicItemBottomPopup;
 import net.zalrofen.solink.app.ui.event.MiniPlayEvent;
 import net.zalrofen.solink.app.ui.listener.BackKeyClickListener;
@@ -634,7 +634,7 @@ public class BrowseFragment extends BaseFragment implements BackKeyClickListener
                 music.setUri(song.getMusicPath());
                 music.setTitle(song.getMusicName());
                 music.setSinger(song.getMusicSinger());
-                new XPopup.Builder(getActivity()).asCustom(new AudioFavoritesBottomPopup(getActivity(), music, null)).show();
+                new XPopup.Builder(getActivity()).asCustom(AudioPlayQueueDialog.favoritesPopup(getActivity(), music)).show();
             }
 
             @Override
