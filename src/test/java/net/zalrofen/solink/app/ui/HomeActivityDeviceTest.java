@@ -4,6 +4,7 @@ import static net.zalrofen.solink.app.ui.DeviceScreens.MUSIC;
 import static net.zalrofen.solink.app.ui.DeviceScreens.ask;
 import static net.zalrofen.solink.app.ui.DeviceScreens.deviceShows;
 import static net.zalrofen.solink.app.ui.DeviceScreens.find;
+import static net.zalrofen.solink.app.ui.DeviceScreens.onTop;
 import static net.zalrofen.solink.app.ui.DeviceScreens.playingUri;
 import static net.zalrofen.solink.app.ui.DeviceScreens.row;
 import static net.zalrofen.solink.app.ui.DeviceScreens.waitFor;
@@ -30,6 +31,7 @@ import com.google.gson.JsonElement;
 
 import net.zalrofen.solink.app.R;
 import net.zalrofen.solink.app.db.ConnectDBDao;
+import net.zalrofen.solink.app.ui.adapter.BrowseMusicListAdapter;
 import net.zalrofen.solink.app.ui.dialog.AudioPlayQueueDialog;
 import net.zalrofen.solink.app.ui.fragment.UsbHome;
 import net.zalrofen.solink.app.util.MediaFileInfo;
@@ -112,6 +114,46 @@ public class HomeActivityDeviceTest {
         return dialog;
     }
 
+    /** Browse's 音乐 tab, then its 全部歌曲 list. */
+    private static RecyclerView songs(HomeActivity home) throws Exception {
+        RecyclerView list = home.findViewById(R.id.rv_browse);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        home.findViewById(R.id.tv_tab_music).performClick();
+        row(list, 0).performClick();
+        waitFor(() -> list.getAdapter() instanceof BrowseMusicListAdapter && list.getAdapter().getItemCount() == 4);
+        return list;
+    }
+
+    @Test
+    public void aTrackOfACueSongPlaysFromWhereItStarts() throws Exception {
+        RecyclerView list = songs(DeviceScreens.loggedInHome());
+        assertEquals("现场", label(list, 3));
+        assertTrue(row(list, 3).findViewById(R.id.tv_lable).getWidth() > 0);
+        row(list, 3).findViewById(R.id.tv_cue).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        // 第二首 starts at 03:15:20
+        row(list, 1).performClick();
+        deviceShows(() -> (MUSIC + "/live.cue").equals(playingUri())
+                && DeviceScreens.status().getAsJsonObject("times").get("elapse").getAsLong() >= 195020);
+    }
+
+    @Test
+    public void browsesLongPressMenuAndThePlayersMoreAddToAPlaylist() throws Exception {
+        HomeActivity home = DeviceScreens.loggedInHome();
+        row(songs(home), 0).performLongClick();
+        onTop(home, R.id.tvAddToPlaylist).performClick();
+        onTop(home, R.id.tvDefault).performClick();
+        deviceShows(() -> playlist("默认收藏").contains(SUNNY));
+
+        DeviceScreens.play(NIGHT);
+        PlayActivity player = Robolectric.buildActivity(PlayActivity.class, new Intent()
+                .putExtra("videoPath", NIGHT).putExtra("playType", 2)).setup().get();
+        player.findViewById(R.id.ll_audio_more).performClick();
+        onTop(player, R.id.tvAddToPlaylist).performClick();
+        onTop(player, R.id.tvDefault).performClick();
+        deviceShows(() -> playlist("默认收藏").contains(NIGHT));
+    }
+
     @Test
     public void browsesAFolderAndPlaysAFileInTheMiniPlayer() throws Exception {
         HomeActivity home = DeviceScreens.loggedInHome();
@@ -175,7 +217,7 @@ public class HomeActivityDeviceTest {
         deviceShows(() -> NIGHT.equals(playingUri()));
 
         dialog.findViewById(R.id.iv_clean).performClick();
-        home.getWindow().getDecorView().findViewById(R.id.tv_confirm).performClick();
+        onTop(home, R.id.tv_confirm).performClick();
         assertEquals("0", ((TextView) dialog.findViewById(R.id.tv_total)).getText().toString());
         deviceShows(() -> queueSize() == 0);
     }
@@ -185,29 +227,28 @@ public class HomeActivityDeviceTest {
         ask("Playback.Action", "{\"cmd\":\"UPDATE_LIST_AUDIO\",\"value\":[\"" + NIGHT + "\"]}");
         HomeActivity home = DeviceScreens.loggedInHome();
         AudioPlayQueueDialog dialog = openQueue(home, 1);
-        View decor = home.getWindow().getDecorView();
         // The queue row's swipe menu: item 0 is "add to playlist".
         ViewGroup menu = find(row(dialog.findViewById(R.id.recyclerView), 0), "SwipeMenuView");
         menu.getChildAt(0).performClick();
-        RecyclerView lists = decor.findViewById(R.id.recyclerView);
+        RecyclerView lists = onTop(home, R.id.recyclerView);
         waitFor(() -> lists.getAdapter().getItemCount() == 1);
         assertEquals("周末", ((TextView) row(lists, 0).findViewById(R.id.tvName)).getText().toString());
 
         row(lists, 0).performClick();
         deviceShows(() -> playlist("周末").contains(NIGHT));
 
-        decor.findViewById(R.id.tvCreate).performClick();
-        ((EditText) decor.findViewById(R.id.et_input)).setText("夜跑");
-        decor.findViewById(R.id.tv_confirm).performClick();
+        onTop(home, R.id.tvCreate).performClick();
+        ((EditText) onTop(home, R.id.et_input)).setText("夜跑");
+        onTop(home, R.id.tv_confirm).performClick();
         waitFor(() -> lists.getAdapter().getItemCount() == 2);
         assertTrue(ask("Playlist.GetAll", "{}").get("result").toString().contains("夜跑"));
         // Swiping the new row away asks first, then deletes the playlist on the device.
         swipe(lists, 1);
-        decor.findViewById(R.id.tv_confirm).performClick();
+        onTop(home, R.id.tv_confirm).performClick();
         deviceShows(() -> !ask("Playlist.GetAll", "{}").get("result").toString().contains("夜跑"));
         waitFor(() -> lists.getAdapter().getItemCount() == 1);
 
-        decor.findViewById(R.id.tvFavorite).performClick();
+        onTop(home, R.id.tvFavorite).performClick();
         deviceShows(() -> playlist("我喜欢").contains(NIGHT));
     }
 
