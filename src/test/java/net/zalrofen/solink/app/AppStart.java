@@ -10,6 +10,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -141,6 +142,9 @@ public class AppStart {
         Object statusBar = ReflectionHelpers.getStaticField(systemUi, "STANDARD_STATUS_BAR");
         ReflectionHelpers.callInstanceMethod(ReflectionHelpers.callStaticMethod(systemUi, "systemUiForDefaultDisplay"),
                 "setStatusBarBehavior", ClassParameter.from(statusBar.getClass().getInterfaces()[0], statusBar));
+        // and its battery charged (Robolectric reports 0 %, which the firmware update refuses)
+        shadowOf((BatteryManager) app.getSystemService(Context.BATTERY_SERVICE))
+                .setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 80);
         List<ActivityController<? extends Activity>> screens = new ArrayList<>();
         ActivityController<? extends Activity> c = Robolectric.buildActivity(MainActivity.class, intent).setup();
         while (true) {
