@@ -16,9 +16,7 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
@@ -69,7 +67,7 @@ public class SubtitleStandIn {
         try {
             String path = ex.getRequestURI().getPath();
             Map<String, String> form = form(ex.getRequestURI().getRawQuery());
-            form.putAll(form(new String(read(ex.getRequestBody()), StandardCharsets.UTF_8)));
+            form.putAll(form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
             if (path.equals("/v1/sub/search")) {
                 answer(ex, 200, "application/json", search(form.getOrDefault("q", ""),
                         Integer.parseInt(form.getOrDefault("pos", "0")), Integer.parseInt(form.getOrDefault("cnt", "15"))));
@@ -172,15 +170,6 @@ public class SubtitleStandIn {
             }
         }
         return map;
-    }
-
-    private static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] b = new byte[4096];
-        for (int n; (n = in.read(b)) > 0; ) {
-            buf.write(b, 0, n);
-        }
-        return buf.toByteArray();
     }
 
     private static void answer(HttpExchange ex, int code, String type, byte[] body) throws IOException {
