@@ -2,7 +2,8 @@
  * Stand-in for the subtitle web API that util/GetDataServer calls (the app reaches it when started with
  * -Dsolink.subtitle.address=http://127.0.0.1:38092). An HTTP server on this machine's loopback address,
  * port 38092, with a small catalogue of subtitles for the device stand-in's songs and film:
- * POST /v1/sub/search (form token, q, cnt, pos) lists the subtitles whose video or name holds q,
+ * POST /v1/sub/search (form token, q, cnt, pos) lists the subtitles whose video or name holds q (without
+ * a file name's extension),
  * POST /v1/sub/detail (form token, id) lists one subtitle's files with their download URLs, and
  * GET /v1/sub/file?id=&n= serves a file (an SRT text made from the subtitle's name). Any token is accepted.
  *
@@ -88,9 +89,10 @@ public class SubtitleStandIn {
     private static byte[] search(String q, int pos, int cnt) {
         JsonArray subs = new JsonArray();
         int matched = 0;
+        String name = q.replaceFirst("\\.[^.\\s]+$", ""); // a file name matches without its extension
         for (String[] entry : CATALOGUE) {
             String text = (entry[1] + " " + entry[2]).toLowerCase(Locale.ROOT);
-            if (!text.contains(q.toLowerCase(Locale.ROOT)) || matched++ < pos || subs.size() >= cnt) {
+            if (!text.contains(name.toLowerCase(Locale.ROOT)) || matched++ < pos || subs.size() >= cnt) {
                 continue;
             }
             JsonObject sub = new JsonObject();

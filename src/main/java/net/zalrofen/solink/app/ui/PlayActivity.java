@@ -429,6 +429,9 @@ public class PlayActivity extends BaseActivity {
         }
         String favourite = getString(R.string.playlist_favourite);
         volleyDao.postJToService("Playlist.AddMusic", volleyRequest.newAddMusicPlaylistRequest(favourite, videoPath), response -> {
+            if (isFinishing() || isDestroyed()) {
+                return;
+            }
             BaseEntity entity = gson.fromJson(response, BaseEntity.class);
             if (entity.getError() == null) {
                 ivFavor.setSelected(true);

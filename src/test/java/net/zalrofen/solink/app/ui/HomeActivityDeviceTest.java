@@ -32,6 +32,7 @@ import com.google.gson.JsonElement;
 import net.zalrofen.solink.app.R;
 import net.zalrofen.solink.app.db.ConnectDBDao;
 import net.zalrofen.solink.app.ui.adapter.BrowseMusicListAdapter;
+import net.zalrofen.solink.app.ui.adapter.BrowseMusicSingerListAdapter;
 import net.zalrofen.solink.app.ui.dialog.AudioPlayQueueDialog;
 import net.zalrofen.solink.app.ui.fragment.UsbHome;
 import net.zalrofen.solink.app.util.MediaFileInfo;
@@ -125,16 +126,27 @@ public class HomeActivityDeviceTest {
     }
 
     @Test
-    public void aTrackOfACueSongPlaysFromWhereItStarts() throws Exception {
-        RecyclerView list = songs(DeviceScreens.loggedInHome());
-        assertEquals("现场", label(list, 3));
-        assertTrue(row(list, 3).findViewById(R.id.tv_lable).getWidth() > 0);
-        row(list, 3).findViewById(R.id.tv_cue).performClick();
+    public void aSingersCueSongPlaysATrackFromWhereItStartsAndBackShowsTheSingersSongs() throws Exception {
+        HomeActivity home = DeviceScreens.loggedInHome();
+        RecyclerView list = home.findViewById(R.id.rv_browse);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        home.findViewById(R.id.tv_tab_music).performClick();
+        row(list, 2).performClick(); // 歌手
+        waitFor(() -> list.getAdapter() instanceof BrowseMusicSingerListAdapter && list.getAdapter().getItemCount() == 2);
+        row(list, 1).performClick(); // 陈二: 远方, 现场
+        waitFor(() -> list.getAdapter() instanceof BrowseMusicListAdapter && list.getAdapter().getItemCount() == 2);
+        assertEquals("现场", label(list, 1));
+        assertTrue(row(list, 1).findViewById(R.id.tv_lable).getWidth() > 0);
+        row(list, 1).findViewById(R.id.tv_cue).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 3);
         // 第二首 starts at 03:15:20
         row(list, 1).performClick();
         deviceShows(() -> (MUSIC + "/live.cue").equals(playingUri())
                 && DeviceScreens.status().getAsJsonObject("times").get("elapse").getAsLong() >= 195020);
+
+        home.findViewById(R.id.ll_back).performClick();
+        waitFor(() -> list.getAdapter() instanceof BrowseMusicListAdapter && list.getAdapter().getItemCount() == 2);
+        assertEquals("远方", label(list, 0));
     }
 
     @Test

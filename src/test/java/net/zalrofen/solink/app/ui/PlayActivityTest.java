@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.device.DeviceHttp;
 
@@ -71,5 +72,21 @@ public class PlayActivityTest {
         player.findViewById(R.id.ib_play_next).performClick();
         deviceShows(() -> FAR.equals(status().getAsJsonObject("file").get("uri").getAsString()));
         assertEquals(0, status().get("status").getAsInt());
+    }
+
+    @Test
+    public void aFavouriteAnsweredAfterThePlayerClosedIsDropped() throws Exception {
+        AppStatusManager.get().setNormal();
+        VolleyDao.setConnectParam("127.0.0.1", DeviceHttp.PORT, "<account>", "<password>");
+        ActivityController<PlayActivity> controller = Robolectric.buildActivity(PlayActivity.class, new Intent()
+                .putExtra("videoPath", FAR).putExtra("playType", 2)).setup();
+        controller.get().findViewById(R.id.ll_play_favor).performClick();
+        controller.get().findViewById(R.id.ll_back).performClick();
+        controller.pause().stop().destroy();
+
+        deviceShows(() -> ask("Playlist.GetAllMusic", "{\"source\":{\"uri\":\"我喜欢\"}}").toString().contains(FAR));
+        // the device's answer reaches the main looper meanwhile
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 }

@@ -204,9 +204,13 @@ public class BrowseFragment extends BaseFragment implements BackKeyClickListener
     public void homeActivityBackClick() {
         if (browseStack.getStackSize() > 1) {
             browseStack.removeCurrentDirectory();
-            String[] step = browseStack.getCurrentDirectory().split("\\|", -1);
+            String[] step = browseStack.getCurrentDirectory().split("\\|", 4);
             browseStack.removeCurrentDirectory();
-            open(Integer.parseInt(step[0]), step[1], step[2]);
+            if (step.length == 4) { // songs of an album, singer or playlist: its own request again
+                openSongs(step[1], step[3], step[2]);
+            } else {
+                open(Integer.parseInt(step[0]), step[1], step[2]);
+            }
         } else if (homeActivity != null) {
             homeActivity.back();
         }
@@ -277,7 +281,7 @@ public class BrowseFragment extends BaseFragment implements BackKeyClickListener
     /** Songs of one album, singer or playlist: the same song list under another request. */
     private void openSongs(String method, String json, String title) {
         level = SONGS;
-        browseStack.addDirectory(SONGS + "|" + "|" + title);
+        browseStack.addDirectory(SONGS + "|" + method + "|" + title + "|" + json);
         tvTitle.setText(title);
         request(method, json, this::showSongs);
     }
