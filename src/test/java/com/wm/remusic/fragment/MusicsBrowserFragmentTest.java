@@ -1,7 +1,7 @@
 package com.wm.remusic.fragment;
 
+import static net.zalrofen.solink.app.ui.DeviceScreens.row;
 import static net.zalrofen.solink.app.volumio.VolumioTestSupport.freePort;
-import static net.zalrofen.solink.app.volumio.VolumioTestSupport.row;
 import static net.zalrofen.solink.app.volumio.VolumioTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

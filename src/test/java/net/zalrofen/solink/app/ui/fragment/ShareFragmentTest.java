@@ -1,6 +1,6 @@
 package net.zalrofen.solink.app.ui.fragment;
 
-import static net.zalrofen.solink.app.volumio.VolumioTestSupport.row;
+import static net.zalrofen.solink.app.ui.DeviceScreens.row;
 import static net.zalrofen.solink.app.volumio.VolumioTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;

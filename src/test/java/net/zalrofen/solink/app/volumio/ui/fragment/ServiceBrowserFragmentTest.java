@@ -4,18 +4,17 @@ import static net.zalrofen.solink.app.volumio.VolumioTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.os.Bundle;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.druk.rx2dnssd.BonjourService;
 
 import net.zalrofen.solink.app.R;
+import net.zalrofen.solink.app.ui.DeviceScreens;
+import net.zalrofen.solink.app.volumio.VolumioTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,16 +27,8 @@ import standin.dnssd.DnssdStandIn;
 public class ServiceBrowserFragmentTest {
 
     /** Hosts the fragment as VolumIoMainActivity does. */
-    public static class HostActivity extends FragmentActivity implements ServiceBrowserFragment.ServiceListener {
+    public static class HostActivity extends VolumioTestSupport.HostActivity implements ServiceBrowserFragment.ServiceListener {
         BonjourService selected;
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            FrameLayout panel = new FrameLayout(this);
-            panel.setId(R.id.first_panel);
-            setContentView(panel);
-        }
 
         @Override
         public void onServiceWasSelected(String domain, @NonNull String regType, @NonNull BonjourService service) {
@@ -58,10 +49,7 @@ public class ServiceBrowserFragmentTest {
 
             waitFor(() -> fragment.mAdapter.getItemCount() > 0 && fragment.mAdapter.getItem(0).getInet4Address() != null);
             assertEquals(View.VISIBLE, list.getVisibility());
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
-            View row = list.getChildAt(0);
+            View row = DeviceScreens.row(list, 0);
             assertEquals("Solink S1", ((TextView) row.findViewById(R.id.text1)).getText().toString());
             assertEquals("127.0.0.1   02:00:00:00:00:01", ((TextView) row.findViewById(R.id.text2)).getText().toString());
             assertEquals("（1.0.17）", ((TextView) row.findViewById(R.id.ver)).getText().toString());
