@@ -26,8 +26,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -43,10 +41,11 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.Executors;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
+
+import standin.LoopbackHttp;
 
 public class AccountStandIn {
     public static final int PORT = 9495;
@@ -111,14 +110,7 @@ public class AccountStandIn {
         if (server != null) {
             return;
         }
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
-        server.createContext("/", AccountStandIn::handle);
-        server.setExecutor(Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "account-standin");
-            t.setDaemon(true);
-            return t;
-        }));
-        server.start();
+        server = LoopbackHttp.start(PORT, AccountStandIn::handle, "account-standin");
         log("listening on 127.0.0.1:" + PORT + " (as " + HOST + ")");
     }
 

@@ -20,14 +20,13 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.Executors;
+
+import standin.LoopbackHttp;
 
 public class SubtitleStandIn {
     public static final int PORT = 38092;
@@ -53,14 +52,7 @@ public class SubtitleStandIn {
         if (server != null) {
             return;
         }
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
-        server.createContext("/", SubtitleStandIn::handle);
-        server.setExecutor(Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "subtitle-standin");
-            t.setDaemon(true);
-            return t;
-        }));
-        server.start();
+        server = LoopbackHttp.start(PORT, SubtitleStandIn::handle, "subtitle-standin");
         System.out.println("[subtitle stand-in] listening on 127.0.0.1:" + PORT);
     }
 
