@@ -39,15 +39,14 @@ public class MusicsBrowserFragment extends Fragment implements BrowseResponseLis
     private static List<BrowseBean.NavigationBean.ListsBean.ItemsBean> mitemsBeans = new ArrayList<>();
 
     /**
-     * Updated only when a response carries a previous entry, otherwise it keeps its last value.
+     * Taken from each response's previous entry, empty when the response carries none.
      */
     private static String preUri = "";
 
     RelativeLayout folder_pre;
 
     public void setData(final String uri, final List<BrowseBean.NavigationBean.ListsBean.ItemsBean> list) {
-        mitemsBeans = list;
-        Log.e("MusicsBrowserFragment", "musicsBrowse" + mitemsBeans.size());
+        Log.e("MusicsBrowserFragment", "musicsBrowse" + list.size());
         // View.post runs the view updates on the UI thread, so setData may be called from the
         // response listener's thread.
         mRecyclerView.post(new Runnable() {
@@ -59,6 +58,7 @@ public class MusicsBrowserFragment extends Fragment implements BrowseResponseLis
                 } else {
                     folder_pre.setVisibility(View.GONE);
                 }
+                mitemsBeans = list;
                 mAdapter.setData(list);
             }
         });
@@ -118,6 +118,8 @@ public class MusicsBrowserFragment extends Fragment implements BrowseResponseLis
             if (browseBean != null) {
                 if (browseBean.getNavigation() != null && browseBean.getNavigation().getPrev() != null) {
                     preUri = browseBean.getNavigation().getPrev().getUri();
+                } else {
+                    preUri = "";
                 }
                 itemsBeans = browseBean.getNavigation().getLists().get(0).getItems();
                 Log.e("browseresponse", " prevUri=" + preUri + " itemsbeans=" + itemsBeans.size());
