@@ -165,7 +165,7 @@ public class Volumio2Service {
                         position=pushStateBean.getSeek()/1000;
                         playstatus=pushStateBean.getStatus();
                         trackName=pushStateBean.getTitle();
-                        artistName=pushStateBean.getAlbumart();
+                        artistName=pushStateBean.getArtist();
 
                     }
                     // The listener gets the raw payload even when Gson returned null and no field
