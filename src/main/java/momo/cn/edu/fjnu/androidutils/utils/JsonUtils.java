@@ -81,13 +81,18 @@ public class JsonUtils {
             Field field;
             while(iterator.hasNext()) {
                 key = (String) iterator.next();
-                // A key with no field of the same name throws and stops the loop. The object is
-                // still returned, with only the earlier keys set.
-                field = cls.getDeclaredField(key);
-                field.setAccessible(true);
-                // The JSON value must be assignable to the field's type, or this throws and ends
-                // the loop the same way.
-                field.set(object, jsonObject.get(key));
+                try {
+                    // A key with no field of the same name throws and is skipped. The remaining
+                    // keys are still set.
+                    field = cls.getDeclaredField(key);
+                    field.setAccessible(true);
+                    // The JSON value must be assignable to the field's type, or this throws and
+                    // the key is skipped the same way.
+                    field.set(object, jsonObject.get(key));
+                } catch (Exception e) {
+                    Log.i(TAG, e+"");
+                    e.printStackTrace();
+                }
             }
         } catch (Exception e) {
             Log.i(TAG, e+"");
