@@ -182,11 +182,10 @@ public class AdManager extends c {
         try {
             ensureImpl();
             Object invoke = this.implClass.getMethod(a_2.E(), new Class[]{String.class, String.class}).invoke(this.impl, new Object[]{key, defaultValue});
-            // Returns null, not defaultValue, when the lookup throws. defaultValue only reaches
-            // the reflected method.
-            return invoke != null ? invoke.toString() : null;
+            // Returns defaultValue when the lookup throws or yields nothing.
+            return invoke != null ? invoke.toString() : defaultValue;
         } catch (Throwable th) {
-            return null;
+            return defaultValue;
         }
     }
 }
