@@ -51,13 +51,15 @@ public class ConnectDBDao {
     public boolean ismIsAnyConnect() {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         if(db.isOpen()){
-            Cursor cursor = db.rawQuery("SELECT * FROM connect_table WHERE _id=?",new String[]{});
+            Cursor cursor = db.rawQuery("SELECT * FROM connect_table",new String[]{});
             // True only when the query returns at least one row.
             if(cursor.getCount() == 0){
                 mIsAnyConnect = false;
             } else {
                 mIsAnyConnect = true;
             }
+            cursor.close();
+            db.close();
         } else{
             mIsAnyConnect = false;
         }
