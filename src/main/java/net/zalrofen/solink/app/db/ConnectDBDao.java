@@ -34,7 +34,7 @@ public class ConnectDBDao {
     public static ConnectDBDao getInstance(Context context){
         if(instance == null){
             instance = new ConnectDBDao();
-            mContext = context;
+            mContext = context.getApplicationContext();
             dbHelper = new DBHelper(mContext);
         }
         return instance;

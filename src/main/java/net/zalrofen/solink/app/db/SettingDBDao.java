@@ -10,7 +10,7 @@ public class SettingDBDao {
     public static SettingDBDao getInstance(Context context) {
         if (instance == null) {
             instance = new SettingDBDao();
-            mContext = context;
+            mContext = context.getApplicationContext();
             dbHelper = new DBHelper(mContext);
         }
         return instance;
