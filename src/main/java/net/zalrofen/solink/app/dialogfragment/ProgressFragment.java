@@ -76,6 +76,9 @@ public  class ProgressFragment extends DialogFragment {
                         mUsbDevice = mbConnection == null ? null : mbConnection.usbDevice;
                         mUsbDevConn = mbConnection == null ? null : mbConnection.usbDeviceConnection;
 
+                        if (mUsbDevice == null) {
+                            break;
+                        }
                         int vid = mUsbDevice.getVendorId();
                         int pid = mUsbDevice.getProductId();
                         if (vid == 0x0666 && pid == 0x0888 && !isUpgrade.getAndSet(true)) {
@@ -116,6 +119,10 @@ public  class ProgressFragment extends DialogFragment {
                     mUsbDevice = mbConnection == null ? null : mbConnection.usbDevice;
                     mUsbDevConn = mbConnection == null ? null : mbConnection.usbDeviceConnection;
 
+                    if (mUsbDevice == null) {
+                        dismiss();
+                        return;
+                    }
                     int vid = mUsbDevice.getVendorId();
                     int pid = mUsbDevice.getProductId();
                     Odt_api odt_api = Odt_api.getInstance();
