@@ -152,10 +152,11 @@ public final class OutputControl implements MPDAsyncHelper.AsyncExecListener,
 			return outputs;
 		}
 		try {
-			// The list is cleared first, so a failing query leaves it empty rather than holding
-			// the previous outputs.
+			// The query runs before the list is cleared, so a failing query leaves the previous
+			// outputs in place.
+			final List<AudioOutput> fresh = new ArrayList<AudioOutput>(mpd.getOutputs());
 			outputs.clear();
-			outputs.addAll(mpd.getOutputs());
+			outputs.addAll(fresh);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -171,8 +172,9 @@ public final class OutputControl implements MPDAsyncHelper.AsyncExecListener,
 			return output;
 		}
 		try {
+			final List<AudioOutput> fresh = new ArrayList<AudioOutput>(mpd.getOutputs());
 			outputs.clear();
-			outputs.addAll(mpd.getOutputs());
+			outputs.addAll(fresh);
 			for (AudioOutput entry : outputs){
 				// No break, so if several outputs share the id, the last one wins.
 				if (entry.getId() == id){
@@ -192,8 +194,9 @@ public final class OutputControl implements MPDAsyncHelper.AsyncExecListener,
 			return;
 		}
 		try {
+			final List<AudioOutput> fresh = new ArrayList<AudioOutput>(mpd.getOutputs());
 			outputs.clear();
-			outputs.addAll(mpd.getOutputs());
+			outputs.addAll(fresh);
 			for(AudioOutput output : outputs){
 				Log.i(TAG, "outputs: " + output.toString());
 			}
