@@ -169,6 +169,11 @@ public class SpectrumManager implements Handler.Callback {
                             mUiHandler.obtainMessage(512).sendToTarget();
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
+                    }
                 });
     }
 
