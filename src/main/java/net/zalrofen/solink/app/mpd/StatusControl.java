@@ -22,7 +22,7 @@ public final class StatusControl implements MPDAsyncHelper.AsyncExecListener, MP
     
     private static final MPD mpd=MPDApplication.getInstance().getMPD();
     /** Manages the current state of the music server. */
-    private static final MPDStatus status = mpd.getStatus();
+    private static final MPDStatus status = mpd == null ? null : mpd.getStatus();
 
     public static long getTotalTime(){
         if (mpd == null||(!mpd.isConnected())){
@@ -49,7 +49,7 @@ public final class StatusControl implements MPDAsyncHelper.AsyncExecListener, MP
     public static boolean  isPlaying(){
         // The state is read before the connection check. As a side effect, a connected call also
         // refreshes the cached elapsed time.
-        mStatePlaying=status.isState(3);
+        mStatePlaying=status != null && status.isState(3);
     
         if (mpd == null||(!mpd.isConnected())){
         Log.i(TAG, "printOutpus error:mpd == null or mpd no Connected");
