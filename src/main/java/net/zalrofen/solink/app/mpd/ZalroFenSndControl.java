@@ -634,10 +634,13 @@ public class ZalroFenSndControl implements IHDsirSndAout, IHDsirSndMpd, IHDsirSn
         List<String> response = null;
         // Only EQ_BASE and EQ_PRO are handled here. Any other eq returns null, whereas the setters
         // send any non-base eq to proeq.
+        KeyValueResponse list = null;
         if (EQ_BASE == eq)
-            response = getList(CMD_TYPE_BASEEQ, CMD_URI_INFO, null, null, null).getValues(generalInfo_);
+            list = getList(CMD_TYPE_BASEEQ, CMD_URI_INFO, null, null, null);
         else if (EQ_PRO == eq)
-            response = getList(CMD_TYPE_PROEQ, CMD_URI_INFO, null, null, null).getValues(generalInfo_);
+            list = getList(CMD_TYPE_PROEQ, CMD_URI_INFO, null, null, null);
+        if (list != null)
+            response = list.getValues(generalInfo_);
 
         return response;
     }
@@ -648,10 +651,13 @@ public class ZalroFenSndControl implements IHDsirSndAout, IHDsirSndMpd, IHDsirSn
 
         List<String> response = null;
         // The band value travels in the index slot of the command.
+        KeyValueResponse list = null;
         if (EQ_BASE == eq)
-            response = getList(CMD_TYPE_BASEEQ, CMD_URI_BAND, null, null, value).getValues(bandInfo_);
+            list = getList(CMD_TYPE_BASEEQ, CMD_URI_BAND, null, null, value);
         else if (EQ_PRO == eq)
-            response = getList(CMD_TYPE_PROEQ, CMD_URI_BAND, null, null, value).getValues(bandInfo_);
+            list = getList(CMD_TYPE_PROEQ, CMD_URI_BAND, null, null, value);
+        if (list != null)
+            response = list.getValues(bandInfo_);
 
         return response;
     }
