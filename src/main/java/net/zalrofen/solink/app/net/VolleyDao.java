@@ -76,6 +76,7 @@ public class VolleyDao {
                 return headers;
             }
         };
+        jsonObjectRequest.setRetryPolicy(myretryPolicy);
         queue.add(jsonObjectRequest);
     }
 
