@@ -31,13 +31,21 @@ public class ParseXmlUtil {
 						.newSAXParser();
 			  XMLParsingMethods handler =new XMLParsingMethods();  
 			  parser.parse(inputStream, handler);
-			  // Reached only when parse returns normally, so the stream is closed only on success.
-			  inputStream.close();
+			  // The stream is closed in the finally block, whether or not parse succeeds.
 			  mb=handler.getMovieBean();
 		  
 		  }catch (Exception e)
 		  {
 			  e.printStackTrace();
+		  }finally
+		  {
+			  try
+			  {
+				  inputStream.close();
+			  }catch (Exception ignored)
+			  {
+				  // nothing more to do if closing fails
+			  }
 		  }
 		  return mb;
 		}
