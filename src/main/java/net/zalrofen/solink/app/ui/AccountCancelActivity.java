@@ -66,6 +66,12 @@ public class AccountCancelActivity extends BaseActivity {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
     private void initView() {
         tvTitle = findViewById(R.id.tv_title);
         tvTitle.setText("账户注销");
