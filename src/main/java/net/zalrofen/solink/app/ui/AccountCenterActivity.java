@@ -129,6 +129,9 @@ public class AccountCenterActivity extends BaseActivity {
                 // The user is re-read at click time, so a phone or email bound since initView is
                 // seen.
                 UserInfo currentUser = UserDBDao.getInstance(AccountCenterActivity.this).getUser();
+                if (currentUser == null) {
+                    return;
+                }
                 if (TextUtils.isEmpty(currentUser.getTel()) && TextUtils.isEmpty(currentUser.getEmail())) {
                     AlertFragment alertFragment = new AlertFragment();
                     AlertFragment.AlertParams params = new AlertFragment.AlertParams();
