@@ -39,7 +39,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
     /**
      * These statics are reassigned in every activity's onCreate, so they hold the instances set by
-     * the most recently created activity. The error listeners capture that activity.
+     * the most recently created activity. The error listeners hold only application-scoped objects.
      */
     protected static VolleyRequest volleyRequest;
     protected static VolleyDao volleyDao;
@@ -82,20 +82,22 @@ public abstract class BaseActivity extends FragmentActivity {
 
         // Any Volley error broadcasts action_login_out, marks all connections "not_connect_device"
         // and closes the progress dialog. errorListener2 also checks the network without a toast.
+        final Context appContext = getApplicationContext();
+        final ConnectDBDao dbDao = connectDBDao;
         errorListener = error -> {
             LogUtil.showLog("error=" + error.getMessage());
-            sendBroadcast(new Intent("action_login_out"));
-            connectDBDao.updateAllSort("not_connect_device");
-            exitProgressDialog();
+            appContext.sendBroadcast(new Intent("action_login_out"));
+            dbDao.updateAllSort("not_connect_device");
+            DialogUtil.exitProgressDialog();
         };
 
         errorListener2 = error -> {
             LogUtil.showLog("error2" + error.getMessage());
-            sendBroadcast(new Intent("action_login_out"));
-            connectDBDao.updateAllSort("not_connect_device");
-            exitProgressDialog();
+            appContext.sendBroadcast(new Intent("action_login_out"));
+            dbDao.updateAllSort("not_connect_device");
+            DialogUtil.exitProgressDialog();
 
-            Util.isNetworkConnectedNoToast(mContext);
+            Util.isNetworkConnectedNoToast(appContext);
         };
 
         // Translucent bars let content draw behind them; SystemBarTintManager then paints colored
