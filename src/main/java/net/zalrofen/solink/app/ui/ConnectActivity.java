@@ -130,18 +130,22 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                 CusToastUtil.showText(this, getString(R.string.pls_input_password), 1000);
                 return;
             }
-            // Rows are matched by IP, not by currenItem, so changing the IP while editing adds a
-            // new row and leaves the old one in place.
-            ConnectDeviceEntity cd=connectDBDao.getIPColumn(ip);
+            // In edit mode the row is matched by currenItem; in add mode it is matched by IP.
+            ConnectDeviceEntity cd=currenItem!=null?connectDBDao.getColumn(currenItem):connectDBDao.getIPColumn(ip);
             if (cd!=null){
                 connectDBDao.updateColumn(cd.get_id(),name,"",ip,"",account,password,1);
-                // The default box is applied only to an existing row; a newly added row never gets
-                // it.
+                // The default box is applied to the saved row.
                 connectDBDao.updateIsCurrent(cd.get_id(),isdefault);
             }else {
                 // New rows are tagged "not_connect_device", which keeps them clickable for login
                 // in the list screen.
                 connectDBDao.addConnectDevice(name, "", ip, "", account, password, "not_connect_device", 1);
+                if (isdefault){
+                    ConnectDeviceEntity added=connectDBDao.getIPColumn(ip);
+                    if (added!=null){
+                        connectDBDao.updateIsCurrent(added.get_id(),true);
+                    }
+                }
             }
 
 

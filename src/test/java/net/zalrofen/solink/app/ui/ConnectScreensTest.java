@@ -148,6 +148,21 @@ public class ConnectScreensTest {
     }
 
     @Test
+    public void editingTheAddressChangesTheSavedRow() throws Exception {
+        db.addConnectDevice("书房", "SL-1", "127.0.0.1", "", "a", "b", "not_connect_device", 1);
+        ConnectListActivity screen = connectList();
+        ListView list = screen.findViewById(R.id.lv_connect);
+        ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(1).performClick(); // 编辑
+        Intent edit = shadowOf(screen).getNextStartedActivityForResult().intent;
+        ConnectActivity form = Robolectric.buildActivity(ConnectActivity.class, edit).setup().get();
+
+        ((EditText) form.findViewById(R.id.et_ip)).setText("127.0.0.3");
+        form.findViewById(R.id.btn_save).performClick();
+        assertEquals(1, db.getConnectDeviceList().size());
+        assertEquals("书房", db.getIPColumn("127.0.0.3").getName());
+    }
+
+    @Test
     public void aFailedLoginDropsTheSavedDevice() throws Exception {
         // Nothing answers on 127.0.0.2: the login fails and the row goes.
         db.addConnectDevice("旧机", "SL-1", "127.0.0.2", "", "a", "b", "not_connect_device", 1);
