@@ -48,6 +48,7 @@ public class ConnectListActivity extends BaseActivity implements AdapterView.OnI
     private List<ConnectDeviceEntity> connectList;//当前设备
     private ConnectListAdapter connectListAdapter;
     private String _id;
+    private String addedIp;
     /**
      * Used for the edit page and the QR scan, which are started with startActivityForResult; the
      * add page returns through the launcher instead.
@@ -124,6 +125,7 @@ public class ConnectListActivity extends BaseActivity implements AdapterView.OnI
             // Clicks on the entry already marked "connect_device" do nothing.
             if (!Objects.equals(connectList.get(position).getSort(), "connect_device")){
                 _id=connectList.get(position).get_id();
+                addedIp = null;
                 connectDBDao.updateIsCurrent(_id);
                 doLogin(connectList.get(position).getIp());
             }
@@ -167,13 +169,15 @@ public class ConnectListActivity extends BaseActivity implements AdapterView.OnI
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                exitProgressDialog();
+                CusToastUtil.showText(ConnectListActivity.this, getString(R.string.connect_fail), 1000);
             }
         };
         Response.ErrorListener errListener = error -> {
             LogUtil.showLog("error=" + error.getMessage());
-            // Any failure deletes the row with this IP, including one saved earlier.
+            // A failure deletes the row with this IP only if it was just added from a scan.
             ConnectDeviceEntity connectDevice2 = connectDBDao.getIPColumn(ip);
-            if (connectDevice2!=null){
+            if (connectDevice2!=null && ip.equals(addedIp)){
                 connectDBDao.deleteColumn(connectDevice2.get_id());
             }
             exitProgressDialog();
@@ -216,8 +220,10 @@ public class ConnectListActivity extends BaseActivity implements AdapterView.OnI
                 LogUtil.showLog("ip=" + ip);
                 // A scanned device not saved yet is saved first, with the credentials
                 // NoConnectFragment saves; a failed login deletes it again.
+                addedIp = null;
                 if (connectDBDao.getIPColumn(ip) == null) {
                     connectDBDao.addConnectDevice(ip, "", ip, "", "zalrofen", "zalrofen", "not_connect_device", 0);
+                    addedIp = ip;
                 }
                 doLogin(ip);
             }

@@ -4,7 +4,6 @@ import static net.zalrofen.solink.app.ui.DeviceScreens.row;
 import static net.zalrofen.solink.app.ui.DeviceScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -163,14 +162,13 @@ public class ConnectScreensTest {
     }
 
     @Test
-    public void aFailedLoginDropsTheSavedDevice() throws Exception {
-        // Nothing answers on 127.0.0.2: the login fails and the row goes.
+    public void aFailedLoginKeepsTheSavedDevice() throws Exception {
+        // Nothing answers on 127.0.0.2: the login fails and the saved row stays.
         db.addConnectDevice("旧机", "SL-1", "127.0.0.2", "", "a", "b", "not_connect_device", 1);
         ConnectListActivity screen = connectList();
         ListView list = screen.findViewById(R.id.lv_connect);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        waitFor(() -> db.getIPColumn("127.0.0.2") == null);
-        assertEquals(screen.getString(R.string.connect_fail), ShadowToast.getTextOfLatestToast());
-        assertTrue(db.getConnectDeviceList().isEmpty());
+        waitFor(() -> screen.getString(R.string.connect_fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("a", db.getIPColumn("127.0.0.2").getAccount());
     }
 }
