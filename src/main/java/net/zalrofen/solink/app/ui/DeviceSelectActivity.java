@@ -353,8 +353,8 @@ public class DeviceSelectActivity extends BaseActivity {
                 LoginResultEntity loginResultEntity = HomeActivity.fraGson.fromJson(response, LoginResultEntity.class);
                 // Only a response with no error counts as success. That sends the login broadcast,
                 // connects the client and saves the device keyed by ip. An existing row keeps its
-                // device type and gets an empty hardware version. Parse failures are only printed,
-                // and the dialog has already closed.
+                // device type and gets an empty hardware version. Parse failures are printed and
+                // shown as a failure toast, and the dialog has already closed.
                 if (loginResultEntity.getError() == null) {
                     DeviceSelectActivity.this.sendBroadcast(new Intent("action_login_success"));
                     ClientService.getInstance().connect(ip);
@@ -369,6 +369,7 @@ public class DeviceSelectActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                CusToastUtil.showText(this, getString(R.string.connect_fail), 1000);
             }
         };
         // On failure the stored record for this ip is deleted, then the dialog is closed and a
