@@ -429,7 +429,7 @@ public class HomeActivity extends BaseActivity implements BrowseFraClickListener
                             .replace("+", "%20")
                             .substring(8)
                             + "?t=" + System.currentTimeMillis() / 1000;
-                    String posterUrl = baseUrl + "/media_rw" + coverUrl;
+                    String posterUrl = "http://" + VolleyDao.connect_ip + ":" + VolleyDao.connect_port + "/media_rw" + coverUrl;
                     GlideUrl mGlideUrl = new GlideUrl(posterUrl, new LazyHeaders.Builder()
                             .addHeader("Authorization", "Basic aGRzaXI6aGRzaXI=").build());
                     Glide.with(this)
@@ -449,7 +449,7 @@ public class HomeActivity extends BaseActivity implements BrowseFraClickListener
                             .replace("+", "%20")
                             .substring(4)
                             + "?t=" + System.currentTimeMillis() / 1000;
-                    String posterUrl = baseUrl + coverUrl;
+                    String posterUrl = "http://" + VolleyDao.connect_ip + ":" + VolleyDao.connect_port + coverUrl;
                     GlideUrl mGlideUrl = new GlideUrl(posterUrl, new LazyHeaders.Builder()
                             .addHeader("Authorization", "Basic aGRzaXI6aGRzaXI=").build());
                     // The memory and disk caches are bypassed, so art from the device is always
@@ -637,10 +637,11 @@ public class HomeActivity extends BaseActivity implements BrowseFraClickListener
                 String action = "NEXT_AUDIO";
                 if (cueFile != null && cueFile.getSongs() != null && !cueFile.getSongs().isEmpty()) {
                     List<AudioInfoEntity.ResultBean.AudiosBean.CueFileBean.CueSongBean> cueSong = cueFile.getSongs();
-                    int currentIndex = 0;
+                    int currentIndex = cueSong.size() - 1;
                     // Track i covers [begin(i), begin(i+1)), so the loop stops one short of the
                     // end and the last track has no upper bound. If elapseTime lies in the last
-                    // track or before the first one, currentIndex keeps its default of 0.
+                    // track or before the first one, currentIndex keeps its default of the last
+                    // index.
                     for (int i = 0; i < cueSong.size() - 1; i++) {
                         int startTime = parseTime(cueSong.get(i).getIndexBegin());
                         int endTime = parseTime(cueSong.get(i + 1).getIndexBegin());
@@ -1009,6 +1010,7 @@ public class HomeActivity extends BaseActivity implements BrowseFraClickListener
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                CusToastUtil.showText(HomeActivity.this, getString(R.string.connect_fail), 1000);
             }
         };
 
@@ -1323,7 +1325,7 @@ public class HomeActivity extends BaseActivity implements BrowseFraClickListener
                                         .replace("+", "%20")
                                         .substring(4)
                                         + "?t=" + System.currentTimeMillis() / 1000;
-                                String posterUrl = baseUrl + coverUrl;
+                                String posterUrl = "http://" + VolleyDao.connect_ip + ":" + VolleyDao.connect_port + coverUrl;
                                 GlideUrl mGlideUrl = new GlideUrl(posterUrl, new LazyHeaders.Builder()
                                         .addHeader("Authorization", "Basic aGRzaXI6aGRzaXI=").build());
                                 Glide.with(this)
@@ -1448,6 +1450,7 @@ public class HomeActivity extends BaseActivity implements BrowseFraClickListener
         // The polling and discovery chains are stopped first, so no callback touches views or the
         // database during teardown.
         mHandler.removeCallbacksAndMessages(null);
+        stopMulticast();
         try {
             connectDBDao.updateAllSort("not_connect_device");
         } catch (Exception e) {
