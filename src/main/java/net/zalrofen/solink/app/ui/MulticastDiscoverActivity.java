@@ -262,6 +262,8 @@ public class MulticastDiscoverActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                exitProgressDialog();
+                connectTisDialog(getString(R.string.no_connect_set_connect_tis));
             }
         };
         String loginContent = volleyRequest.newLoginRequest();
