@@ -258,7 +258,7 @@ public class PhoneBindActivity extends BaseActivity {
             etPhone.setError("手机号不能为空");
             return false;
         } else {
-            String phone = etPhone.getText().toString();
+            String phone = etPhone.getText().toString().trim();
             if (bindType == 0) {
                 if (!RegexUtils.isMobileSimple(phone) && !RegexUtils.isEmail(phone)) {
                     etPhone.setError("请输入正确的11手机号码或手机邮箱号码");
