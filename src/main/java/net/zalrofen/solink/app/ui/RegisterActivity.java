@@ -110,8 +110,10 @@ public class RegisterActivity extends BaseActivity {
                 registerBean.setUsername(RSAUtils.encryptData(etPhone.getText().toString()));
                 if (RegexUtils.isMobileSimple(etPhone.getText().toString().trim())) {
                     registerBean.setTel(RSAUtils.encryptData(etPhone.getText().toString().trim()));
+                    registerBean.setEmail(null);
                 } else if (RegexUtils.isEmail(etPhone.getText().toString().trim())) {
                     registerBean.setEmail(RSAUtils.encryptData(etPhone.getText().toString().trim()));
+                    registerBean.setTel(null);
                 }
                 registerBean.setPassword(RSAUtils.encryptData(etPassword.getText().toString()));
                 registerBean.setCode(RSAUtils.encryptData(etCode.getText().toString()));
