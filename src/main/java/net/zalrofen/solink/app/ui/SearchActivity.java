@@ -130,17 +130,20 @@ public class SearchActivity extends BaseActivity implements AdapterItemOnclickLi
     private void download(SubtittleDetail.SubBean.SubsBean.FilelistBean file, HorizontalProgressBarWithNumber progressBar, ImageView doneView) {
         try {
             Response response = new OkHttpClient().newCall(new Request.Builder().url(file.getUrl()).build()).execute();
-            if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
+            if (!response.isSuccessful()) {
+                response.body().close();
+                throw new IOException("Unexpected code " + response);
+            }
             long length = response.body().contentLength();
             try (InputStream in = response.body().byteStream();
-                 OutputStream out = new FileOutputStream(new File(getFilesDir(), file.getF()))) {
+                 OutputStream out = new FileOutputStream(new File(getFilesDir(), new File(file.getF()).getName()))) {
                 byte[] buffer = new byte[4096];
                 long done = 0;
                 for (int n; (n = in.read(buffer)) > 0; ) {
                     out.write(buffer, 0, n);
                     done += n;
                     int progress = (int) (done * 100 / length);
-                    runOnUiThread(() -> progressBar.setProgress(progress));
+                    if (length > 0) runOnUiThread(() -> progressBar.setProgress(progress));
                 }
             }
             runOnUiThread(() -> {
