@@ -68,6 +68,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      */
     private void initValue(){
         boolean lockController = sharePre.getBoolean("review_by_image", false);
+        cbLockControl.setChecked(lockController);
 
         boolean enableQueue = sharePre.getBoolean("share_music_queue", false);
         cbMusicQueue.setChecked(enableQueue);
@@ -111,6 +112,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 }else{
                     UmengUpdateAgent.setUpdateAutoPopup(false); //将版本更新提醒提示设置为非自动提醒
                 }
+                break;
+            case R.id.cb_lock_control:
+                editor.putBoolean("review_by_image", isChecked).apply();
+                editor.commit();
                 break;
             case R.id.cb_music_queue:
                 editor.putBoolean("share_music_queue", isChecked).apply();
