@@ -114,19 +114,23 @@ public class SoundEngineActivity extends BaseActivity {
                 // The countdown shows 5 down to 0, one second each, and clicks Cancel on the next
                 // tick. That makes about 6 s in all.
                 time = 5;
+                Handler handler = new Handler();
                 ConfirmPopupView confirmPopupView = (ConfirmPopupView) new XPopup.Builder(this)
                         .dismissOnTouchOutside(false)
                         .autoDismiss(true)
                         .asConfirm("提示", "关闭DOS音频引擎，被控制设备将停止正在播放的音乐，是否继续?", "取消", "确认",
                                 () -> {
+                                    handler.removeCallbacksAndMessages(null);
                                     cbOpenDos.setChecked(false);
                                     listView.setVisibility(View.GONE);
                                     playAction("DOS_OPEN", STATE_OFF);
-                                }, () -> cbOpenDos.setChecked(true), false).show();
+                                }, () -> {
+                                    handler.removeCallbacksAndMessages(null);
+                                    cbOpenDos.setChecked(true);
+                                }, false).show();
                 TextView tvCancel = confirmPopupView.findViewById(R.id.tv_cancel);
 
                 // 取消按钮倒计时，结束后自动取消
-                Handler handler = new Handler();
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -159,17 +163,17 @@ public class SoundEngineActivity extends BaseActivity {
                                 if (!selectedSubs.contains(item)) {
                                     try {
                                         ClientService.getInstance().getmMPD().enableOutput(outputId);
+                                        selectedSubs.add(item);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                    selectedSubs.add(item);
                                 } else {
                                     try {
                                         ClientService.getInstance().getmMPD().disableOutput(outputId);
+                                        selectedSubs.remove(item);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                    selectedSubs.remove(item);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -47,4 +47,20 @@ public class SoundEngineActivityTest {
         assertTrue(dos.isChecked());
         assertNull(DeviceScreens.onTop(activity, R.id.tv_cancel));
     }
+
+    @Test
+    public void confirmingTurnsTheEngineOffForGood() {
+        AppStatusManager.get().setNormal();
+        // opened from the player, once Home has set up the device requests
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        SoundEngineActivity activity = Robolectric.buildActivity(SoundEngineActivity.class).setup().get();
+        CheckBox dos = activity.findViewById(R.id.cb_open_dos);
+        dos.setChecked(true);
+
+        dos.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DeviceScreens.onTop(activity, R.id.tv_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertFalse(dos.isChecked());
+    }
 }
