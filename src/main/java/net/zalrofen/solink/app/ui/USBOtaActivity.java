@@ -140,6 +140,9 @@ public class USBOtaActivity extends BaseActivity implements View.OnClickListener
                                 MBConnection con = MBDeviceManager.getInstance().getDevCon();
                                 mUsbDevice = con == null ? null : con.usbDevice;
                                 mUsbDevConn = con == null ? null : con.usbDeviceConnection;
+                                if (mUsbDevice == null) {
+                                    break;
+                                }
                                 Odt_api.getInstance().odt_init(mUsbDevice, mUsbDevConn);
                                 // The version is re-read after odt_init so it reflects the newly
                                 // attached connection.
