@@ -146,10 +146,10 @@ public class UpdatePasswordActivity extends BaseActivity {
             return false;
         }
 
-        // The 6–16 rule is applied to the old password, e.g. 5 characters fail and 16 pass; the
-        // new one only has to be non-empty and match the repeat.
-        if (oldPassword.length() < 6 || oldPassword.length() > 16) {
-            etOldPassword.setError("密码长度需为6-16位");
+        // The 6–16 rule is applied to the new password, e.g. 5 characters fail and 16 pass; the
+        // old one only has to be non-empty.
+        if (newPassword.length() < 6 || newPassword.length() > 16) {
+            etNewPassword.setError("密码长度需为6-16位");
             return false;
         }
 
