@@ -31,8 +31,8 @@ public class BrowseDeviceslistViewHolder extends RecyclerView.ViewHolder{
 
     /**
      * An item titled 云盘 gets cls 8 on the bean itself before the icon is chosen, so it always
-     * shows the cloud icon. A cls not matched below leaves iv_icon as it was, so a recycled holder
-     * keeps its earlier icon.
+     * shows the cloud icon. A cls not matched below gets the layout's default icon, so a recycled
+     * holder does not keep its earlier icon.
      */
     public void bind(DevicesBean item) {
         if(item.getTitle().equals("云盘")){
@@ -59,6 +59,9 @@ public class BrowseDeviceslistViewHolder extends RecyclerView.ViewHolder{
         }
         else if(item.getCls()==8){
             iv_icon.setImageResource(R.drawable.dev_list_cloud);
+        }
+        else {
+            iv_icon.setImageResource(R.drawable.file_list_file_other);
         }
 
         // The listener is replaced on every bind, so a click reports the item currently shown and
