@@ -52,6 +52,9 @@ public class BrowseListAdapter extends BaseAdapter implements Filterable {
         // an empty adapter.
         this.mList.clear();
         this.mList.addAll(mList);
+        synchronized (mLock) {
+            mResultList = new ArrayList<BrowseResultEntity.ResultBean.FilesBean>(this.mList);
+        }
         notifyDataSetChanged();
     }
 
@@ -139,8 +142,8 @@ public class BrowseListAdapter extends BaseAdapter implements Filterable {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
-            // The snapshot is taken on the first filter call only and reused afterwards; later
-            // updateData calls do not change it.
+            // The snapshot is taken on the first filter call and reused afterwards; each
+            // updateData call replaces it with the new contents.
             if (mResultList == null) {
                 synchronized (mLock) {
                     mResultList = new ArrayList<BrowseResultEntity.ResultBean.FilesBean>(mList);
