@@ -68,6 +68,11 @@ public class BrowseListAdapter_video extends BaseAdapter implements Filterable {
     public void updateData(List<BrowseResultEntity.ResultBean.FilesBean> list) {
         mList.clear();
         mList.addAll(list);
+        synchronized (mLock) {
+            if (mResultList != null) {
+                mResultList = new ArrayList<BrowseResultEntity.ResultBean.FilesBean>(mList);
+            }
+        }
         notifyDataSetChanged();
     }
 
@@ -204,7 +209,7 @@ public class BrowseListAdapter_video extends BaseAdapter implements Filterable {
     }
 
     /**
-     * Guards only the one-time snapshot copy below.
+     * Guards only the snapshot copies.
      */
     private final Object mLock = new Object();
     private List<BrowseResultEntity.ResultBean.FilesBean> mResultList;
@@ -221,8 +226,8 @@ public class BrowseListAdapter_video extends BaseAdapter implements Filterable {
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults filterResult = new FilterResults();
 
-            // The snapshot is taken on the first filter only. Later updateData calls do not change
-            // what is searched.
+            // The snapshot is taken on the first filter. Later updateData calls refresh what is
+            // searched.
             if (mResultList == null) {
                 synchronized (mLock) {
                     mResultList = new ArrayList<BrowseResultEntity.ResultBean.FilesBean>(mList);
