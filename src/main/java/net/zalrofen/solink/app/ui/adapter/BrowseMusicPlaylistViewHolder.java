@@ -74,6 +74,9 @@ public class BrowseMusicPlaylistViewHolder extends RecyclerView.ViewHolder {
             fl_view.setVisibility(View.VISIBLE);
             fl_icon.setVisibility(View.VISIBLE);
         } else {
+            iv_icon.setVisibility(View.VISIBLE);
+            fl_view.setVisibility(View.VISIBLE);
+            fl_icon.setVisibility(View.GONE);
             String postfix;
 
             try {
