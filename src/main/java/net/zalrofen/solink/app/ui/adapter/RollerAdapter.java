@@ -82,6 +82,7 @@ public class RollerAdapter extends RecyclerView.Adapter<RollerAdapter.RollerView
                 break;
             default:
         }
+        holder.arcSeekBar.setOnChangeListener(null);
         holder.arcSeekBar.setMax(100);
         if (isBig){
             // Big mode casts the stored value straight to an int progress, so 37.8 shows as 37.
