@@ -53,9 +53,10 @@ public class SearchSubtittleViewHolder extends RecyclerView.ViewHolder {
             childlist.setLayoutManager(layoutManager);
             MyDividerItemDecoration dividerItemDecoration = new MyDividerItemDecoration(tv_0.getContext(),
                     layoutManager.getOrientation(),false);
-            // Runs on every bind with rows, so a reused holder receives another decoration each
-            // time.
-            childlist.addItemDecoration(dividerItemDecoration);
+            // Added only once, so a reused holder keeps a single decoration.
+            if (childlist.getItemDecorationCount() == 0) {
+                childlist.addItemDecoration(dividerItemDecoration);
+            }
             SubtittleFileListAdapter subtittleFileListAdapter = new SubtittleFileListAdapter(onclickListener);
             subtittleFileListAdapter.replaceAll(childRows);
             childlist.setAdapter(subtittleFileListAdapter);
