@@ -55,6 +55,7 @@ public class SubtittleFilelistViewHolder extends RecyclerView.ViewHolder  {
             progressBar.setVisibility(View.GONE);
         } else {
             progressBar.setProgress(0);
+            download_subtittle_text.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);
         }
 
