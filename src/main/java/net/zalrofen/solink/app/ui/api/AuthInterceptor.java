@@ -22,6 +22,9 @@ public class AuthInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request originalRequest = chain.request();
         String token = sharePre.getString("share_app_token", null);
+        if (token == null) {
+            return chain.proceed(originalRequest);
+        }
         Request authRequest = originalRequest.newBuilder()
                 .header("Authorization", "Bearer " + token)
                 .build();
