@@ -222,6 +222,10 @@ public class RemoteControlMenu extends View {
                 mTouchArea = TouchArea.INVALID;
                 invalidate();
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                mTouchArea = TouchArea.INVALID;
+                invalidate();
+                break;
         }
         // Returning true for every event makes sure UP is delivered after DOWN.
         return true;
@@ -245,6 +249,11 @@ public class RemoteControlMenu extends View {
         // Paths become Regions clipped to this centred rectangle; anything outside the view bounds
         // cannot be hit.
         globalRegion.set(-mWidth / 2, -mHeight / 2, mWidth / 2, mHeight / 2);
+        centerPath.reset();
+        rightPath.reset();
+        bottomPath.reset();
+        leftPath.reset();
+        topPath.reset();
         centerPath.addCircle(0, 0, smallRadius, Path.Direction.CW);
         centerRegion.setPath(centerPath, globalRegion);
 
