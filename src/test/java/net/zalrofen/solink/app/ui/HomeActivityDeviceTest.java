@@ -235,6 +235,23 @@ public class HomeActivityDeviceTest {
     }
 
     @Test
+    public void clearingThePlayersHistoryKeepsTheDevicesQueue() throws Exception {
+        ask("Playback.Action", "{\"cmd\":\"UPDATE_LIST_AUDIO\",\"value\":[\"" + SUNNY + "\",\"" + NIGHT + "\"]}");
+        DeviceScreens.loggedInHome();
+        PlayActivity player = Robolectric.buildActivity(PlayActivity.class, new Intent()
+                .putExtra("videoPath", SUNNY).putExtra("playType", 2)).setup().get();
+        player.findViewById(R.id.ll_play_history).performClick();
+        AudioPlayQueueDialog history = AudioPlayQueueDialog.getInstance();
+
+        history.findViewById(R.id.iv_clean).performClick();
+        onTop(player, R.id.tv_confirm).performClick();
+        assertEquals("0", ((TextView) history.findViewById(R.id.tv_total)).getText().toString());
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(2, queueSize());
+    }
+
+    @Test
     public void addsAQueuedSongToPlaylistsCreatesAndDeletesOne() throws Exception {
         ask("Playback.Action", "{\"cmd\":\"UPDATE_LIST_AUDIO\",\"value\":[\"" + NIGHT + "\"]}");
         HomeActivity home = DeviceScreens.loggedInHome();

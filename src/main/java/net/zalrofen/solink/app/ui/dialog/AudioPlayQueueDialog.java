@@ -398,7 +398,7 @@ public class AudioPlayQueueDialog extends BaseDialog {
                     // History is reloaded from the database after add(), so the tapped song's
                     // position in the list can change.
                     if (title.equals(context.getString(R.string.play_history))) {
-                        audioPlayQueueAdapter.setMusicList(MusicPlayHistoryDBDao.getInstance(context).getPlayHistory());
+                        AudioPlayQueueDialog.this.setMusicList(MusicPlayHistoryDBDao.getInstance(context).getPlayHistory());
                     }
                 } else if (title.equals(context.getString(R.string.play_cue))) { // 分轨列表
                     if (!isMPDConnect) {
@@ -461,8 +461,8 @@ public class AudioPlayQueueDialog extends BaseDialog {
                             @Override
                             public void onConfirm() {
                                 // Only history and queue have stored rows to clear. The on-screen
-                                // list is cleared in every case, and the server is sent an empty
-                                // list.
+                                // list is cleared in every case, and for the queue the server is
+                                // sent an empty list.
                                 if (title.equals(context.getString(R.string.play_history))) {
                                     MusicPlayHistoryDBDao.getInstance(context).clear();
                                 } else if (title.equals(context.getString(R.string.play_queue))) {
@@ -471,7 +471,9 @@ public class AudioPlayQueueDialog extends BaseDialog {
                                 tvTotal.setText("0");
                                 musicList.clear();
                                 audioPlayQueueAdapter.notifyDataSetChanged();
-                                playUpdate();
+                                if (!title.equals(context.getString(R.string.play_history))) {
+                                    playUpdate();
+                                }
                             }
                         }).show();
             }
