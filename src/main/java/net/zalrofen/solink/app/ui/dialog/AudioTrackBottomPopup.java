@@ -75,7 +75,7 @@ public class AudioTrackBottomPopup extends BottomPopupView {
         if (mAdapter != null) {
             this.audios.clear();
             this.audios.addAll(audios);
-            mAdapter.notifyItemRangeChanged(0, mAdapter.getItemCount());
+            mAdapter.notifyDataSetChanged();
         }
     }
 
