@@ -15,6 +15,8 @@ import net.zalrofen.solink.app.R;
 import net.zalrofen.solink.app.ui.listener.FastClickListener;
 import net.zalrofen.solink.app.util.Util;
 
+import java.util.Locale;
+
 public class EditPopup extends BottomPopupView {
 
     private Context context;
@@ -88,8 +90,13 @@ public class EditPopup extends BottomPopupView {
         ivMinus.setOnClickListener(new FastClickListener() {
             @Override
             protected void onFastClick(View v) {
-                // The field must hold a number. parseFloat throws on empty or non-numeric text.
-                float currentValue = Float.parseFloat(etValue.getText().toString());
+                // Empty or non-numeric text leaves the field as it is.
+                float currentValue;
+                try {
+                    currentValue = Float.parseFloat(etValue.getText().toString());
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 if (isBand){
                     // Band values step down by 100 with a floor of 0, for example 50 becomes 0.
                     // Other values step by 0.1 with a floor of 1, for example 1.05 becomes 1.00.
@@ -103,7 +110,7 @@ public class EditPopup extends BottomPopupView {
                     if (temp < 1) {
                         temp = 1;
                     }
-                    etValue.setText(String.format("%.2f", temp));
+                    etValue.setText(String.format(Locale.US, "%.2f", temp));
                 }
                 etValue.setSelection(etValue.getText().length());
             }
@@ -112,7 +119,12 @@ public class EditPopup extends BottomPopupView {
         ivPlus.setOnClickListener(new FastClickListener() {
             @Override
             protected void onFastClick(View v) {
-                float currentValue = Float.parseFloat(etValue.getText().toString());
+                float currentValue;
+                try {
+                    currentValue = Float.parseFloat(etValue.getText().toString());
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 if (isBand){
                     // Band values step up by 100 with a ceiling of 40000, for example 39950
                     // becomes 40000. Other values step by 0.1 with a ceiling of 20.
@@ -126,7 +138,7 @@ public class EditPopup extends BottomPopupView {
                     if (temp > 20) {
                         temp = 20;
                     }
-                    etValue.setText(String.format("%.2f", temp));
+                    etValue.setText(String.format(Locale.US, "%.2f", temp));
                 }
                 etValue.setSelection(etValue.getText().length());
             }
@@ -144,7 +156,12 @@ public class EditPopup extends BottomPopupView {
             protected void onFastClick(View v) {
                 // Only the plus and minus buttons clamp the value. A typed number is passed on
                 // unclamped.
-                float temp = Float.parseFloat(etValue.getText().toString());
+                float temp;
+                try {
+                    temp = Float.parseFloat(etValue.getText().toString());
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 if (onEditItemListener != null) {
                     onEditItemListener.onConfirm(temp);
                 }

@@ -191,6 +191,15 @@ public class EqualizerFragmentTest {
     }
 
     @Test
+    public void anEmptyEditIsNotConfirmed() {
+        click(cell(R.id.rv_gain_number, 0));
+        EditPopup popup = popup(EditPopup.class);
+        ((EditText) popup.findViewById(R.id.etValue)).setText("");
+        click(popup.findViewById(R.id.tvConfirm));
+        assertNotNull(popup(EditPopup.class));
+    }
+
+    @Test
     public void editingAGainAFrequencyAndAQSendsThemToThatBand() throws Exception {
         edit(R.id.rv_gain_number, 3, "12.5");
         edit(R.id.rv_band_number, 3, "300");
