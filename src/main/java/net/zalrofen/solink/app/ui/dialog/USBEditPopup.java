@@ -9,6 +9,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import com.lxj.xpopup.core.BottomPopupView;
 
 import net.zalrofen.solink.app.R;
@@ -85,7 +87,7 @@ public class USBEditPopup extends BottomPopupView {
         etValue.setSelection(value.length());
 
         // 输入类型
-        etValue.setInputType(adjustType == ADJUST_TYPE_BAND ? InputType.TYPE_CLASS_NUMBER : InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        etValue.setInputType(adjustType == ADJUST_TYPE_BAND ? InputType.TYPE_CLASS_NUMBER : adjustType == ADJUST_TYPE_GAIN ? InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED : InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 
         // 导航栏高度
         int navigationHeight = Util.getNavigationBarHeight(getActivity());
@@ -120,12 +122,12 @@ public class USBEditPopup extends BottomPopupView {
                                 // not re-enter onTextChanged. For example, typing "12" becomes
                                 // "10.00".
                                 etValue.removeTextChangedListener(this);
-                                etValue.setText(String.format("%.2f", 10.0f));
+                                etValue.setText(String.format(Locale.US, "%.2f", 10.0f));
                                 etValue.setSelection(etValue.getText().length());
                                 etValue.addTextChangedListener(this);
                             } else if (value < -10.0f) {
                                 etValue.removeTextChangedListener(this);
-                                etValue.setText(String.format("%.2f", -10.0f));
+                                etValue.setText(String.format(Locale.US, "%.2f", -10.0f));
                                 etValue.setSelection(etValue.getText().length());
                                 etValue.addTextChangedListener(this);
                             }
@@ -168,14 +170,14 @@ public class USBEditPopup extends BottomPopupView {
                     if (value < -10.0f) {
                         value = -10.0f;
                     }
-                    etValue.setText(String.format("%.2f", value));
+                    etValue.setText(String.format(Locale.US, "%.2f", value));
                 } else if (adjustType == ADJUST_TYPE_Q) {
                     value -= 0.1f;
                     // Q has a floor of 0.5 here but no ceiling on the plus side.
                     if (value < 0.5f) {
                         value = 0.5f;
                     }
-                    etValue.setText(String.format("%.2f", value));
+                    etValue.setText(String.format(Locale.US, "%.2f", value));
                 }
                 etValue.setSelection(etValue.getText().length());
             }
@@ -202,10 +204,10 @@ public class USBEditPopup extends BottomPopupView {
                     if (value > 10.0f) {
                         value = 10.0f;
                     }
-                    etValue.setText(String.format("%.2f", value));
+                    etValue.setText(String.format(Locale.US, "%.2f", value));
                 } else if (adjustType == ADJUST_TYPE_Q) {
                     value += 0.1f;
-                    etValue.setText(String.format("%.2f", value));
+                    etValue.setText(String.format(Locale.US, "%.2f", value));
                 }
                 etValue.setSelection(etValue.getText().length());
             }
