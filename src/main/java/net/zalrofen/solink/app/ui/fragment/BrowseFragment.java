@@ -106,6 +106,7 @@ public class BrowseFragment extends BaseFragment implements BackKeyClickListener
     private String uri;
     private DevicesBean source;
     private boolean reviewByImage;
+    private String cloudRootRequest;
     private ActivityResultLauncher<Intent> shareLogin;
 
     @Override
@@ -244,7 +245,9 @@ public class BrowseFragment extends BaseFragment implements BackKeyClickListener
                 }
                 break;
             case SHARES:
-                if (source.getCls() == 3) {
+                if (source.getCls() == 8 && cloudRootRequest != null) {
+                    request("File.GetCloudRootDir", cloudRootRequest, this::showShares);
+                } else if (source.getCls() == 3) {
                     request("File.GetNfsShareDirs", HomeActivity.fraVolleyRequest.getNfsShareDirs(uri), this::showShares);
                 } else {
                     request("File.GetSambaShareDirs", HomeActivity.fraVolleyRequest.getSambaShareDirs(uri, "", ""), this::showShares);
@@ -463,7 +466,22 @@ public class BrowseFragment extends BaseFragment implements BackKeyClickListener
     public void onNetShareItemclick(NetShareResponse.ResultBean.FilesBean item) {
         if (source.getCls() == 3) {
             HomeActivity.fraVolleyDao.postJToService("File.MountNfs", HomeActivity.fraVolleyRequest.mountNfs(item.getUri()),
-                    response -> open(FILES, item.getUri(), item.getLabel()), HomeActivity.fraErrorListener);
+                    response -> {
+                        if (!isAdded()) {
+                            return;
+                        }
+                        try {
+                            BaseEntity entity = HomeActivity.fraGson.fromJson(response, BaseEntity.class);
+                            if (entity.getError() != null) {
+                                Toast.makeText(getActivity(), entity.getError().getMessage(), Toast.LENGTH_SHORT).show();
+                                return;
+                            }
+                        } catch (Exception e) {
+                            LogUtil.showLog("File.MountNfs error:" + e);
+                            return;
+                        }
+                        open(FILES, item.getUri(), item.getLabel());
+                    }, HomeActivity.fraErrorListener);
         } else if (source.getCls() == 4) {
             loginShare(item.getLabel(), item.getUri(), 4);
         } else {
@@ -486,7 +504,8 @@ public class BrowseFragment extends BaseFragment implements BackKeyClickListener
         String account = data.getStringExtra("account");
         String pwd = data.getStringExtra("pwd");
         if (data.getIntExtra("type", 4) == 8) {
-            request("File.GetCloudRootDir", HomeActivity.fraVolleyRequest.getCloudRootDirs(shareUri, account, pwd), response -> {
+            cloudRootRequest = HomeActivity.fraVolleyRequest.getCloudRootDirs(shareUri, account, pwd);
+            request("File.GetCloudRootDir", cloudRootRequest, response -> {
                 level = SHARES;
                 browseStack.addDirectory(SHARES + "|" + shareUri + "|" + title);
                 tvTitle.setText(title);
@@ -602,8 +621,22 @@ public class BrowseFragment extends BaseFragment implements BackKeyClickListener
         entry.setPath(song.getMusicPath());
         entry.setCreateTime(System.currentTimeMillis());
         AudioQueueDBDao.getInstance(getActivity()).add(entry);
-        request("Playback.GetPlayList", HomeActivity.fraVolleyRequest.getPlayList(), response -> {
-            PlayInfoEntity queue = HomeActivity.fraGson.fromJson(response, PlayInfoEntity.class);
+        HomeActivity.fraVolleyDao.postJToService("Playback.GetPlayList", HomeActivity.fraVolleyRequest.getPlayList(), response -> {
+            if (!isAdded()) {
+                return;
+            }
+            PlayInfoEntity queue;
+            try {
+                BaseEntity base = HomeActivity.fraGson.fromJson(response, BaseEntity.class);
+                if (base.getError() != null) {
+                    Toast.makeText(getActivity(), base.getError().getMessage(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                queue = HomeActivity.fraGson.fromJson(response, PlayInfoEntity.class);
+            } catch (Exception e) {
+                LogUtil.showLog("Playback.GetPlayList error:" + e);
+                return;
+            }
             List<String> uris = new ArrayList<>();
             if (queue.getResult() != null) {
                 for (PlayInfoEntity.FileItem item : queue.getResult()) {
@@ -615,7 +648,7 @@ public class BrowseFragment extends BaseFragment implements BackKeyClickListener
             }
             HomeActivity.fraVolleyDao.postJToService("Playback.Action", HomeActivity.fraVolleyRequest.playAction("UPDATE_LIST_AUDIO", uris),
                     r -> Toast.makeText(getActivity(), "已添加到播放队列", Toast.LENGTH_SHORT).show(), HomeActivity.fraErrorListener);
-        });
+        }, HomeActivity.fraErrorListener);
     }
 
     /** Long press on a song: play it, add it to a playlist, or list its singer's or album's songs. */
