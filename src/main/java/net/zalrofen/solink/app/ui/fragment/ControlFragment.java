@@ -560,19 +560,19 @@ public class ControlFragment extends BaseFragment implements
         @Override
         public boolean up() { // 向上
             setControl2("Key.Up", "");
-            return super.right();
+            return super.up();
         }
 
         @Override
         public boolean down() { // 向下
             setControl2("Key.Down", "");
-            return super.right();
+            return super.down();
         }
 
         @Override
         public boolean ok() { // ok
             setControl2("Key.Select", "");
-            return super.right();
+            return super.ok();
         }
     }
 
