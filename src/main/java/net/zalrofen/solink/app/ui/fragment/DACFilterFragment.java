@@ -1,5 +1,6 @@
 package net.zalrofen.solink.app.ui.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -103,7 +104,11 @@ public class DACFilterFragment extends BaseFragment {
             @Override
             public void onMBDataReadResult(int fullClass, int subClass, byte[] data) {
                 // The read result is applied on the UI thread because it touches views.
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Reply layout: byte 4 is the FIR flag, byte 5 the filter index, byte 6
