@@ -89,6 +89,12 @@ public class DeviceMICFragment extends BaseFragment implements MBAudioLevelManag
         MBAudioLevelManager.getInstance().init(getContext());
         MBAudioLevelManager.getInstance().setMBAudioLevelListener(this);
     }
+    @Override
+    public void onDestroy() {
+        MBAudioLevelManager.getInstance().setMBAudioLevelListener(null);
+        super.onDestroy();
+    }
+
     private static final int REQUEST_CODE = 100;
     @Override
     public void onHiddenChanged(boolean hidden) {
