@@ -1,5 +1,6 @@
 package net.zalrofen.solink.app.ui.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -473,7 +474,11 @@ public class DeviceStateFragment extends BaseFragment {
             public void onMBDataReadResult(int address, int cmd, byte[] data) {
 
                 // Read results are handed to the UI thread before any view is touched.
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // data[5] is read, so at least 6 bytes are required. A converted value
@@ -503,7 +508,11 @@ public class DeviceStateFragment extends BaseFragment {
             @Override
             public void onMBDataReadResult(int address, int cmd, byte[] data) {
 
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (data.length < 5) {
@@ -524,7 +533,11 @@ public class DeviceStateFragment extends BaseFragment {
             public void onMBDataReadResult(int address, int cmd, byte[] data) {
 
 
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (data.length < 5) {
@@ -545,7 +558,11 @@ public class DeviceStateFragment extends BaseFragment {
             @Override
             public void onMBDataReadResult(int address, int cmd, byte[] data) {
 
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (data.length < 5) {
@@ -564,7 +581,11 @@ public class DeviceStateFragment extends BaseFragment {
              @Override
              public void onMBDataReadResult(int address, int cmd, byte[] data) {
 
-                 getActivity().runOnUiThread(new Runnable() {
+                 Activity activity = getActivity();
+                 if (activity == null) {
+                     return;
+                 }
+                 activity.runOnUiThread(new Runnable() {
                      @Override
                      public void run() {
                          if (data.length < 5) {
@@ -608,7 +629,11 @@ public class DeviceStateFragment extends BaseFragment {
                 // A final copy is needed because the anonymous Runnable can only capture
                 // effectively final locals.
                 String finalSShow = sShow;
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         tvVersion.setText(finalSShow);
@@ -662,7 +687,11 @@ public class DeviceStateFragment extends BaseFragment {
             public void onMBDataReadResult(int address, int cmd, byte[] data) {
                 HardwareInfo hardwareInfo = HardwareInfo.parser(data);
 
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (hardwareInfo != null && hardwareInfo.getLcd() != null && "1".equals(hardwareInfo.getLcd().trim())) {
