@@ -30,6 +30,10 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import net.zalrofen.solink.app.R;
 import net.zalrofen.solink.app.mpd.ClientService;
@@ -89,6 +93,8 @@ public class EqualizerFragment extends BaseFragment {
     private VuNeedleView vuNeedleView;
     private ColumnarView columnarView;
     private Handler mUiHandler;
+    // Slider, knob and popup writes reach the device one at a time, in the order they are made.
+    private final ExecutorService mSendExecutor = new ThreadPoolExecutor(0, 1, 30L, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
     private PutterAdapter putterAdapter;
     private RollerAdapter rollerAdapter;
     private GainNumberAdapter gainNumberAdapter;
@@ -115,15 +121,6 @@ public class EqualizerFragment extends BaseFragment {
         // Built from the connection held by ClientService when the fragment is created. Later
         // calls go through this same instance.
         mHDSndControl = new ZalroFenSndControl(ClientService.getInstance().getmMPD().getConnection());
-        // initEQInfo blocks on device I/O, so it runs off the main thread here. It can still be
-        // running while onCreateView builds the rows from getBands().
-        new Thread(() -> {
-            try {
-                initEQInfo();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }).start();
     }
 
     @Override
@@ -155,6 +152,24 @@ public class EqualizerFragment extends BaseFragment {
             view = inflater.inflate(R.layout.fragment_equalizer, container, false);
             initViews(view);
             initEvent();
+            // initEQInfo blocks on device I/O, so the first load runs off the main thread once the
+            // rows exist, and the rows are filled from it on the UI thread.
+            new Thread(() -> {
+                try {
+                    initEQInfo();
+                    requireActivity().runOnUiThread(() -> {
+                        fillBandRows();
+                        gainNumberAdapter.notifyDataSetChanged();
+                        putterAdapter.notifyDataSetChanged();
+                        bandNumberAdapter.notifyDataSetChanged();
+                        qualityNumberAdapter.notifyDataSetChanged();
+                        filterNumberAdapter.notifyDataSetChanged();
+                        rollerAdapter.notifyDataSetChanged();
+                    });
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }).start();
         }
         ViewGroup parent = (ViewGroup) view.getParent();
         if (parent != null) {
@@ -166,11 +181,12 @@ public class EqualizerFragment extends BaseFragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // Each time the fragment is shown again, state is reloaded from the device and then copied
-        // into every row and roller. Any exception stops the rest of the refresh and is only
-        // printed. That includes an index past a row list, because those lists are sized once in
-        // initViews.
+        // Each time the fragment is shown again, state is reloaded from the device on a worker
+        // thread and then copied into every row and roller on the UI thread, adding rows for bands
+        // the lists do not hold yet. Any exception in the reload stops the rest of the refresh and
+        // is only printed.
         if (!hidden) {
+            new Thread(() -> {
             try {
                 initEQInfo();
 
@@ -178,6 +194,8 @@ public class EqualizerFragment extends BaseFragment {
                 Intent intent = new Intent("action_visibility_bottom_rg");
                 intent.putExtra("visibility", View.GONE);
                 getActivity().sendBroadcast(intent);
+                requireActivity().runOnUiThread(() -> {
+                fillBandRows();
 
                 for (int i = 0; i < mEqualizerInfo.getBands(); i++) {
                     int fc = mEqualizerInfo.getBandInfo(i).getFc();
@@ -219,11 +237,13 @@ public class EqualizerFragment extends BaseFragment {
                 qualityNumberAdapter.notifyDataSetChanged();
                 filterNumberAdapter.notifyDataSetChanged();
                 rollerAdapter.notifyDataSetChanged();
+                });
             } catch (IOException | MPDException e) {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            }).start();
         }
     }
 
@@ -384,14 +404,16 @@ public class EqualizerFragment extends BaseFragment {
                         gainNumberAdapter.notifyItemChanged(pos);
                         putterAdapter.notifyItemChanged(pos);
 
-                        try {
-                            // The first argument is 0 for the basic EQ and 1 for any other eqType.
-                            // Gain is sent here with two decimals, while the putter path sends it
-                            // with one.
-                            mHDSndControl.setBand(eqType == 0 ? 0 : 1, "gain:" + String.format("%.2f", value1), String.valueOf(pos + 1));
-                        } catch (IOException | MPDException e) {
-                            e.printStackTrace();
-                        }
+                        mSendExecutor.execute(() -> {
+                            try {
+                                // The first argument is 0 for the basic EQ and 1 for any other eqType.
+                                // Gain is sent here with two decimals, while the putter path sends it
+                                // with one.
+                                mHDSndControl.setBand(eqType == 0 ? 0 : 1, "gain:" + String.format("%.2f", value1), String.valueOf(pos + 1));
+                            } catch (IOException | MPDException e) {
+                                e.printStackTrace();
+                            }
+                        });
                     })).show();
         });
         for (int i = 0; i < mEqualizerInfo.getBands(); i++) {
@@ -417,12 +439,14 @@ public class EqualizerFragment extends BaseFragment {
             gainNumberList.get(pos).setValue(String.format("%.1f", value));
             gainNumberAdapter.notifyItemChanged(pos);
 
-            try {
-                // This path formats gain with one decimal, and the edit popup path uses two.
-                mHDSndControl.setBand(eqType == 0 ? 0 : 1, "gain:" + String.format("%.1f", value), String.valueOf(pos + 1));
-            } catch (IOException | MPDException e) {
-                e.printStackTrace();
-            }
+            mSendExecutor.execute(() -> {
+                try {
+                    // This path formats gain with one decimal, and the edit popup path uses two.
+                    mHDSndControl.setBand(eqType == 0 ? 0 : 1, "gain:" + String.format("%.1f", value), String.valueOf(pos + 1));
+                } catch (IOException | MPDException e) {
+                    e.printStackTrace();
+                }
+            });
         });
         for (int i = 0; i < mEqualizerInfo.getBands(); i++) {
             Putter putter = new Putter();
@@ -571,6 +595,7 @@ public class EqualizerFragment extends BaseFragment {
         // type carries the roller type set below. value is sent as its string form, with the same
         // basic or pro argument as the band calls.
         rollerAdapter = new RollerAdapter(getContext(), rollerList, mEqualizerInfo, (type, value) -> {
+            mSendExecutor.execute(() -> {
             switch (type) {
                 case 0:
                     try {
@@ -594,6 +619,7 @@ public class EqualizerFragment extends BaseFragment {
                     }
                     break;
             }
+            });
         });
 
         // Roller types 0, 1 and 2 are preamp, bass and treble. The roller callback and every
@@ -619,13 +645,14 @@ public class EqualizerFragment extends BaseFragment {
     }
 
     private void initEvent() {
-        // The reload runs on a worker thread and posts the UI copy back. The finally block stops
-        // the spinner even when the device call fails. requireActivity throws if the fragment is
-        // detached by then.
+        // The reload runs on a worker thread and posts the UI copy back, adding rows for bands the
+        // lists do not hold yet. The finally block stops the spinner through the main-thread
+        // handler even when the device call fails or the fragment is detached by then.
         swipeRefresh.setOnRefreshListener(() -> new Thread(() -> {
             try {
                 initEQInfo();
                 requireActivity().runOnUiThread(() -> {
+                    fillBandRows();
                     for (int i = 0; i < mEqualizerInfo.getBands(); i++) {
                         int fc = mEqualizerInfo.getBandInfo(i).getFc();
                         float gain = mEqualizerInfo.getBandInfo(i).getGain();
@@ -666,8 +693,10 @@ public class EqualizerFragment extends BaseFragment {
                 });
             } catch (IOException | MPDException e) {
                 e.printStackTrace();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
             } finally {
-                requireActivity().runOnUiThread(() -> swipeRefresh.setRefreshing(false));
+                mUiHandler.post(() -> swipeRefresh.setRefreshing(false));
             }
         }).start());
         llBack.setOnClickListener(new FastClickListener() {
@@ -940,12 +969,14 @@ public class EqualizerFragment extends BaseFragment {
             @Override
             public void onBackStackChanged() {
                 // Runs when the child back stack empties, which means AutoEq has been popped. The
-                // reload happens on the thread that calls this listener, because the device
-                // parameters may have changed.
+                // reload happens on a worker thread and the UI copy is posted back, because the
+                // device parameters may have changed.
                 if (getChildFragmentManager().getBackStackEntryCount() == 0) {
                     actionBar.setVisibility(View.VISIBLE);
+                    new Thread(() -> {
                     try {
                         initEQInfo();
+                        requireActivity().runOnUiThread(() -> {
                         for (int i = 0; i < mEqualizerInfo.getBands(); i++) {
                             int fc = mEqualizerInfo.getBandInfo(i).getFc();
                             float gain = mEqualizerInfo.getBandInfo(i).getGain();
@@ -982,12 +1013,42 @@ public class EqualizerFragment extends BaseFragment {
                         qualityNumberAdapter.notifyDataSetChanged();
                         filterNumberAdapter.notifyDataSetChanged();
                         rollerAdapter.notifyDataSetChanged();
+                        });
                     } catch (IOException | MPDException e) {
                         e.printStackTrace();
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
                     }
+                    }).start();
                 }
             }
         });
+    }
+
+    /**
+     * Copies every band from mEqualizerInfo into the row lists on the UI thread, first adding rows
+     * for bands the lists do not hold yet. The caller notifies the adapters.
+     */
+    private void fillBandRows() {
+        for (int i = 0; i < mEqualizerInfo.getBands(); i++) {
+            if (i >= gainNumberAdapter.getData().size()) {
+                gainNumberAdapter.getData().add(new net.zalrofen.solink.app.ui.bean.Number());
+                Putter putter = new Putter();
+                VerticalRangeSeekBar seekBar = new VerticalRangeSeekBar(getContext());
+                seekBar.setRange(0, 100);
+                putter.setSeekBar(seekBar);
+                putterAdapter.getData().add(putter);
+                bandNumberAdapter.getData().add(new net.zalrofen.solink.app.ui.bean.Number());
+                qualityNumberAdapter.getData().add(new net.zalrofen.solink.app.ui.bean.Number());
+                filterNumberAdapter.getData().add(new net.zalrofen.solink.app.ui.bean.Number());
+            }
+            BandInfo bandInfo = mEqualizerInfo.getBandInfo(i);
+            gainNumberAdapter.getData().get(i).setValue(String.format("%.1f", bandInfo.getGain()));
+            putterAdapter.getData().get(i).getSeekBar().setProgress((bandInfo.getGain() - 1f) / 19f * 100f);
+            bandNumberAdapter.getData().get(i).setValue(String.valueOf(bandInfo.getFc()));
+            qualityNumberAdapter.getData().get(i).setValue(String.format("%.2f", bandInfo.getQuality()));
+            filterNumberAdapter.getData().get(i).setValue(bandInfo.getFilter());
+        }
     }
 
     /**

@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.BindException;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.device.DeviceHttp;
@@ -156,8 +157,12 @@ public class EqualizerFragmentTest {
         assertNull(popup(EditPopup.class));
     }
 
-    private String band(int n) throws Exception {
-        return device.getBandInfo(0, String.valueOf(n)).toString();
+    private String band(int n) {
+        try {
+            return device.getBandInfo(0, String.valueOf(n)).toString();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private String shown(int list, int position) {
@@ -170,10 +175,9 @@ public class EqualizerFragmentTest {
     public void theRowsShowTheDevicesBands() throws Exception {
         device.setBand(0, "q:2.50", "2");
         home.equalizerFragment.onHiddenChanged(false);
-        idle();
+        UsbHome.waitFor(() -> "2.50".equals(shown(R.id.rv_quality_number, 1)));
 
         assertEquals("62", shown(R.id.rv_band_number, 1));
-        assertEquals("2.50", shown(R.id.rv_quality_number, 1));
         assertEquals("PK", shown(R.id.rv_filter_number, 1));
         assertEquals("10.5", shown(R.id.rv_gain_number, 1));
     }
@@ -235,9 +239,7 @@ public class EqualizerFragmentTest {
         slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, slider.getHeight() / 2f, 0));
         slider.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, x, 0, 0));
         slider.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, x, 0, 0));
-        idle();
-
-        assertTrue(band(6), band(6).contains("band6.gain=20.0"));
+        UsbHome.waitFor(() -> band(6).contains("band6.gain=20.0"));
         assertEquals("20.0", shown(R.id.rv_gain_number, 5));
     }
 
@@ -255,12 +257,7 @@ public class EqualizerFragmentTest {
             knob.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 2, 0));
             knob.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_UP, x, 2, 0));
         }
-        idle();
-
-        List<String> info = device.getGeneralInfo(0);
-        assertTrue(info.toString(), info.contains("preamp=10.5"));
-        assertTrue(info.toString(), info.contains("bass=10.5"));
-        assertTrue(info.toString(), info.contains("treble=10.5"));
+        UsbHome.waitFor(() -> info().containsAll(Arrays.asList("preamp=10.5", "bass=10.5", "treble=10.5")));
     }
 
     @Test
@@ -363,7 +360,7 @@ public class EqualizerFragmentTest {
         device.setBand(0, "q:3.00", "1");
         click(autoEq.findViewById(R.id.ll_back));
         assertEquals(View.VISIBLE, page.findViewById(R.id.actionbar_eq).getVisibility());
-        assertEquals("3.00", shown(R.id.rv_quality_number, 0));
+        UsbHome.waitFor(() -> "3.00".equals(shown(R.id.rv_quality_number, 0)));
     }
 
     @Test
