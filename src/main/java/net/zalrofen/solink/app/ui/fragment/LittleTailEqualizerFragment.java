@@ -99,22 +99,30 @@ public class LittleTailEqualizerFragment extends BaseFragment {
     private final String TAG = LittleTailEqualizerFragment.class.getName();
     private Handler mUiHandler;
     private long lastTime = 0;
+    private final Runnable pendingUpdate = () -> updateEQ(false);
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 初始化
         mEqualizerInfo = new EqualizerInfo();
         enhanceEQ = new EnhanceEQ();
-        // The first load runs off the main thread while onCreateView builds the row lists from
-        // getBands(). The lists get as many rows as there are bands at that moment. The refresh
-        // loops index those lists by getBands(), so they need at least that many rows.
-        new Thread(() -> {
+        // The first load runs on a worker thread, and onCreate waits for it before onCreateView
+        // builds the row lists from getBands(). The lists get as many rows as there are bands
+        // at that moment. The refresh loops index those lists by getBands(), so they need at
+        // least that many rows.
+        Thread loader = new Thread(() -> {
             try {
                 initEQInfo();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        }).start();
+        });
+        loader.start();
+        try {
+            loader.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     @Nullable
@@ -227,9 +235,9 @@ public class LittleTailEqualizerFragment extends BaseFragment {
         preFilterAdapter.setItemClickListener(new PreFilterAdapter.ItemClickListener() {
             @Override
             public void onItemClick(final int index, List<BandInfo> bandInfoList) {
-                // The bands are copied into the model on an IO thread. The adapters are redrawn
-                // only from the UI-thread block below.
-                ArchTaskExecutor.getIOThreadExecutor().execute(new Runnable() {
+                // The bands are copied into the model on the UI thread. The adapters are redrawn
+                // only from the block below.
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         for (int i = 0; i < bandInfoList.size(); i++) {
@@ -266,6 +274,8 @@ public class LittleTailEqualizerFragment extends BaseFragment {
                                 // Later roller moves then start from this preset, not the previous
                                 // one.
                                 enhanceEQ.initBandInfoList(mEqualizerInfo.getBandInfos());
+                                eqFilter = index;
+                                sharePre.edit().putInt("share_usb_pre_filter", eqFilter).apply();
                                 updateEQ(false);
                             }
                         });
@@ -838,15 +848,15 @@ public class LittleTailEqualizerFragment extends BaseFragment {
 
     /**
      * Pushes every band to the device and then commits it. The send is throttled: a call within
-     * 500 ms of the last accepted one is dropped, not queued. For example, if one call is accepted
-     * at t=1000, a call at t=1400 does nothing and the next one at t=1600 goes through. A quick
-     * run of edits can therefore leave the device holding an earlier state until another change
-     * arrives. The onlyOnce argument is not read.
+     * 500 ms of the last accepted one is deferred until that window has passed. For example, if
+     * one call is accepted at t=1000, a call at t=1400 is sent at about t=1501. A quick run of
+     * edits therefore ends with the latest state sent. The onlyOnce argument is not read.
      */
     private void updateEQ(boolean onlyOnce) {
         // lastTime starts at 0, so the first call after creation always passes the throttle.
-        if(System.currentTimeMillis()-lastTime>500) {
-            lastTime = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
+        if(now-lastTime>500) {
+            lastTime = now;
             net.zalrofen.usb.view.eq.BandInfo[] infos = mEqualizerInfo.getBandInfos();
             // The device id for the pre-filter is the stored index plus one. A stored 0 is sent as
             // 1, and index 2 as 3. The stored preference is read here, not the eqFilter field, so
@@ -864,6 +874,9 @@ public class LittleTailEqualizerFragment extends BaseFragment {
             // Commits the per-band values that were just sent. It must run after the loop, or the
             // device commits an incomplete set.
             AppManager.getInstance().updateEQ2Register();
+        } else {
+            mUiHandler.removeCallbacks(pendingUpdate);
+            mUiHandler.postDelayed(pendingUpdate, 500 - (now - lastTime) + 1);
         }
     }
 }
