@@ -326,6 +326,19 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void emptyFieldsLogInToTheCurrentDeviceAtItsStoredPort() throws Exception {
+        device = DeviceHttp.start(0);
+        ConnectDBDao dao = ConnectDBDao.getInstance(context);
+        dao.addConnectDevice("Old", "M", "127.0.0.1", "", "u", "p", "not_connect_device", 0, device.getPort());
+        HomeActivity home = openHome(0);
+
+        home.noConnectFragment.getView().findViewById(R.id.btnConnect).performClick();
+        waitFor(Duration.ZERO, () -> HomeActivity.isConnect);
+        idle();
+        assertEquals(String.valueOf(device.getPort()), dao.getCurrentConnectColumn().getPort());
+    }
+
+    @Test
     public void failedLoginAtTheStoredPortForgetsTheDevice() throws Exception {
         ConnectDBDao dao = ConnectDBDao.getInstance(context);
         // nothing listens on port 1

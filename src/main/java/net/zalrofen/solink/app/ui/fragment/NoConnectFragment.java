@@ -114,7 +114,13 @@ public class NoConnectFragment extends BaseFragment {
 					if (connectDBDao.getCurrentConnectColumn() != null) {//执行登陆操作
 						ConnectDeviceEntity connectDeviceEntity = connectDBDao.getCurrentConnectColumn();
 						if (connectDeviceEntity != null) {
-							doLogin(connectDeviceEntity.getIp(), String.valueOf(38090));
+							String port = String.valueOf(38090);
+							try {
+								port = String.valueOf(Integer.parseInt(connectDeviceEntity.getPort()));
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+							doLogin(connectDeviceEntity.getIp(), port);
 						}
 					} else {
 						//不存在已连接的设备,后台查找设备
@@ -145,7 +151,8 @@ public class NoConnectFragment extends BaseFragment {
 			port = String.valueOf(38090);
 		}
 		DialogUtil.showProgressDialog(getActivity());
-		VolleyDao.setConnectParam(ip, Integer.parseInt(port), "zalrofen", "zalrofen");
+		final int loginPort = Integer.parseInt(port);
+		VolleyDao.setConnectParam(ip, loginPort, "zalrofen", "zalrofen");
 		Response.Listener<String> reponseListener = (Response.Listener<String>) response -> {
 			DialogUtil.exitProgressDialog();
 			try {
@@ -169,12 +176,12 @@ public class NoConnectFragment extends BaseFragment {
 								"zalrofen",
 								"zalrofen",
 								"connect_device",
-								0);
+								0, loginPort);
 					} else {//有此设备记录,连接成功后更新
 						connectDBDao.updateColumn(connectDeviceEntity.get_id(),
 								loginResultEntity.getResult().getName(),
 								loginResultEntity.getResult().getModel(),
-								ip, "", "zalrofen", "zalrofen", connectDeviceEntity.getDeviceType());
+								ip, "", "zalrofen", "zalrofen", connectDeviceEntity.getDeviceType(), loginPort);
 						//表示已经成功连接,设为当前设备
 						connectDBDao.updateIsCurrent(connectDeviceEntity.get_id(), true);
 					}
