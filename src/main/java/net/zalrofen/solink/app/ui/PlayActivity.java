@@ -417,6 +417,7 @@ public class PlayActivity extends BaseActivity {
         // The phone's favourites (the play list page) get the file too.
         MediaFileInfo info = new MediaFileInfo();
         info.setPath(videoPath);
+        info.setFileDevicePath(videoPath);
         info.setFileClass(playType == 1 ? 8 : 2);
         info.setLalbe(title);
         info.setPostPath(albumart);

@@ -199,6 +199,7 @@ public class PlayListFragment extends BasePlayFragment implements View.OnClickLi
                 playlist_fileInfo.setPostPath(fileInfo.getPostPath());
                 playlist_fileInfo.setLalbe(fileInfo.getLalbe());
                 playlist_fileInfo.setPlayMode(fileInfo.getPlayMode());
+                playlist_fileInfo.setFileDevicePath(fileInfo.getFileDevicePath());
                 getAudioInfo();
             }
 
@@ -354,10 +355,12 @@ public class PlayListFragment extends BasePlayFragment implements View.OnClickLi
             pe.setPlayListType(1);
             pe.setTitle(playlist_fileInfo.f_lable);
             pe.setPostPath(playlist_fileInfo.postPath);
+            pe.setFiledevicePath(playlist_fileInfo.getFileDevicePath());
             pe.setIsDelete(false);
             pe.setIsPlay(false);
             // Inserting at index size() appends the entry to the end of the list.
             playList.add(playList.size(), pe);
+            playListAdapter.notifyDataSetChanged();
             LogUtil.showLog("playlist size:" + playList.size());
         } catch (Exception e) {
             e.printStackTrace();
@@ -385,6 +388,7 @@ public class PlayListFragment extends BasePlayFragment implements View.OnClickLi
 
         deletePlayListItem(playlist_fileInfo);
         connectDBDao.deleteFav(playList.get(item).getFile_index());
+        final PlayListEntity removedEntry = playList.get(item);
 
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
@@ -393,13 +397,14 @@ public class PlayListFragment extends BasePlayFragment implements View.OnClickLi
                     Log.e("addSongToPlayList", response);
                     ControlResultEntity controlResultEntity = HomeActivity.fraGson.fromJson(response.toString(), ControlResultEntity.class);
                     if (controlResultEntity.getResult().equals("0")) {
-                        playList.remove(item);
+                        playList.remove(removedEntry);
                         playListAdapter.notifyDataSetChanged();
                     } else {
                         CusToastUtil.showText(getActivity(), "添加不成功", 1000);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    CusToastUtil.showText(getActivity(), "添加不成功", 1000);
                 }
             }
         };
