@@ -1,5 +1,6 @@
 package net.zalrofen.solink.app.ui.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -146,7 +147,11 @@ public class USBDeviceSettingFragment extends BaseFragment  {
             @Override
             public void onMBDataReadResult(int cmdId, int dataLen, byte[] data) {
                 // The read result is applied on the UI thread because it touches a view.
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // The value sits at index 4, so shorter replies are ignored. Byte 1 means
