@@ -1,5 +1,6 @@
 package net.zalrofen.solink.app.ui.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,19 +58,27 @@ public class USBResetFragment extends BaseFragment {
                         AppManager.getInstance().reset2Default(new MBDataCallbackAdapter() {
                             @Override
                             public void onMBDataWriteResult(int cmdId, int result) {
-                                getActivity().runOnUiThread(new Runnable() {
+                                final Activity activity = getActivity();
+                                if (activity == null) {
+                                    return;
+                                }
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Toast.makeText(getActivity(), "已恢复出厂设置", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(activity, "已恢复出厂设置", Toast.LENGTH_SHORT).show();
                                     }
                                 });
                             }
                             @Override
                             public void onMBDataWriteError(int cmdId, int result) {
-                                getActivity().runOnUiThread(new Runnable() {
+                                final Activity activity = getActivity();
+                                if (activity == null) {
+                                    return;
+                                }
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Toast.makeText(getActivity(), "恢复出厂设置失败", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(activity, "恢复出厂设置失败", Toast.LENGTH_SHORT).show();
                                     }
                                 });
                             }
