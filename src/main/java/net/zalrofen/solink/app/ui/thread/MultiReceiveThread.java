@@ -54,7 +54,12 @@ public class MultiReceiveThread implements Runnable {
     public void run() {
         byte[] buf = new byte[1024];
         // Each run starts from an empty list.
-        multiList.clear();
+        synchronized (this) {
+            multiList.clear();
+        }
+        if (ms == null) {
+            return;
+        }
         while (isRunning) {
             try {
                 // Datagrams longer than 1024 bytes are cut to the buffer size.
@@ -73,7 +78,9 @@ public class MultiReceiveThread implements Runnable {
                     } else {
                         entity.setCla(0);
                     }
-                    multiList.add(entity);
+                    synchronized (this) {
+                        multiList.add(entity);
+                    }
                 }
             } catch (JsonParseException e) {
                 Log.e("zalrofen", "invalid multicast message", e);
@@ -88,6 +95,9 @@ public class MultiReceiveThread implements Runnable {
         // Cleared before the socket closes. close() makes the blocked receive() throw, and the
         // loop must then read false and exit.
         isRunning = false;
+        if (ms == null) {
+            return;
+        }
         try {
             InetAddress group = InetAddress.getByName(group());
             ms.leaveGroup(group);
@@ -104,7 +114,7 @@ public class MultiReceiveThread implements Runnable {
      *
      * @return
      */
-    public ArrayList<MulticastJsonEntity> getMulticastDeviceList() {
+    public synchronized ArrayList<MulticastJsonEntity> getMulticastDeviceList() {
         // Returns a snapshot, so later additions don't appear in the caller's list.
         return new ArrayList<>(multiList);
 
