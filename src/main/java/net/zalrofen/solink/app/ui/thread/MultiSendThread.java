@@ -13,17 +13,7 @@ import net.zalrofen.solink.app.request_entity.MulticastJsonEntity;
 
 public class MultiSendThread implements Runnable {
 
-    MulticastSocket ms;
-
     public MultiSendThread() {
-
-        try {
-            ms = new MulticastSocket(39999);
-            InetAddress group = InetAddress.getByName(MultiReceiveThread.group());
-            ms.joinGroup(group);
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
     @Override
@@ -34,7 +24,9 @@ public class MultiSendThread implements Runnable {
         // keeps only port 38090.
         entity.setPort(39999);
         String json = GsonUtils.toJson(entity);
-        try {
+        // The socket is opened for each run, as a sender is run again on every refresh. Sending
+        // needs no group membership.
+        try (MulticastSocket ms = new MulticastSocket(39999)) {
             byte[] buf = json.getBytes();
             DatagramPacket dp = new DatagramPacket(buf, buf.length, InetAddress.getByName(MultiReceiveThread.group()), 39999);
             ms.send(dp);
