@@ -40,8 +40,9 @@ public class AppInfoUtil {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<RunningTaskInfo> taskList = am.getRunningTasks(1);
         ComponentName componentName = taskList.get(0).topActivity;
-        // True when the top component belongs to packageName.
-        if (componentName.getPackageName().equals(packageName)) {
+        // True when the top component belongs to packageName and is the ClassName activity.
+        if (componentName.getPackageName().equals(packageName)
+                && componentName.getClassName().equals(ClassName)) {
             isActivity = true;
         }
         return isActivity;
