@@ -31,6 +31,8 @@ public class DialogUtil {
     public static void exitProgressDialog() {
         try {
             if(activity == null || activity.isDestroyed() || activity.isFinishing()) {
+                progressDialog = null;
+                activity = null;
                 return;
             }
             if (progressDialog != null && progressDialog.isShowing()) {
