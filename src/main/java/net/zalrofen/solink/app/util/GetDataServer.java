@@ -37,7 +37,10 @@ public class GetDataServer {
                 .build();
 
         Response response = client.newCall(request).execute();
-        if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
+        if (!response.isSuccessful()) {
+            response.body().close();
+            throw new IOException("Unexpected code " + response);
+        }
         return response.body().string();
     }
 
@@ -54,7 +57,10 @@ public class GetDataServer {
                 .build();
 
         Response response = client.newCall(request).execute();
-        if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
+        if (!response.isSuccessful()) {
+            response.body().close();
+            throw new IOException("Unexpected code " + response);
+        }
         String s = response.body().string();
         Gson gson = new Gson();
         DetailBean detailBean = gson.fromJson(s, new TypeToken<DetailBean>() {
