@@ -44,7 +44,7 @@ public class RegTypeActivity extends FragmentActivity implements ServiceBrowserF
                 && getIntent().hasExtra("com.druk.servicebrowser.ui.RegTypeActivity.KEY_DOMAIN")) {
             final String domain = getIntent().getStringExtra("com.druk.servicebrowser.ui.RegTypeActivity.KEY_DOMAIN");
             final String regType = getIntent().getStringExtra("com.druk.servicebrowser.ui.RegTypeActivity.KEY_REG_TYPE");
-            final String regTypeDescription = MyApplication.getRegTypeManager(RegTypeActivity.this).getRegTypeDescription(domain);
+            final String regTypeDescription = MyApplication.getRegTypeManager(RegTypeActivity.this).getRegTypeDescription(regType);
             if (regTypeDescription != null) {
                 setTitle(regTypeDescription);
             } else {
@@ -75,6 +75,7 @@ public class RegTypeActivity extends FragmentActivity implements ServiceBrowserF
                     getSupportFragmentManager().beginTransaction()
                             .replace(R.id.content, new MusicsBrowserFragment())
                             .commitAllowingStateLoss();
+                    handler.removeCallbacks(mHeartRunnable);
                     handler.post(mHeartRunnable);
                 }));
             }
@@ -93,7 +94,9 @@ public class RegTypeActivity extends FragmentActivity implements ServiceBrowserF
     @Override
     public void onServiceWasSelected(final String regType, final String domain, final BonjourService bonjourService) {
         Log.e("onServiceWasSelected", "onServiceWasSelected");
-        connectService(bonjourService.getInet4Address().getHostAddress(), "" + bonjourService.getPort());
+        final String host = bonjourService.getInet4Address() != null
+                ? bonjourService.getInet4Address().getHostAddress() : bonjourService.getHostname();
+        connectService(host, "" + bonjourService.getPort());
     }
 
     private Runnable mHeartRunnable = new Runnable() {
@@ -120,13 +123,24 @@ public class RegTypeActivity extends FragmentActivity implements ServiceBrowserF
 
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        if (handler != null && volumio2Service != null) {
+            handler.removeCallbacks(mHeartRunnable);
+            handler.post(mHeartRunnable);
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         // The callbacks are removed before the handler reference is dropped, since they can no
         // longer be removed once it is null.
+        if (handler != null) {
+            handler.removeCallbacks(mHeartRunnable);
+        }
         if (volumio2Service != null && volumio2Service.isConnected()) {
             volumio2Service.close();
-            handler.removeCallbacks(mHeartRunnable);
             handler = null;
         }
     }
