@@ -171,6 +171,8 @@ public class VolumIoMainActivity extends BaseActivity implements ServiceBrowserF
         }
       } catch (Exception e) {
         e.printStackTrace();
+        exitProgressDialog();
+        connectTisDialog(getString(R.string.no_connect_set_connect_tis));
       }
     };
     String jsonObject = volleyRequest.newLoginRequest();
