@@ -176,6 +176,9 @@ public class ServiceBrowserFragment extends Fragment {
      */
     protected void createViewModel() {
         Log.e("ServiceBrowse", "createViewModel: ");
+        if (viewModel != null) {
+            viewModel.onCleared();
+        }
         viewModel = new ServiceBrowserViewModel(getActivity().getApplication());
 
         // clear service list
@@ -238,6 +241,14 @@ public class ServiceBrowserFragment extends Fragment {
     private LinearLayout llBack;
 
     @Override
+    public void onDestroy() {
+        if (viewModel != null) {
+            viewModel.onCleared();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onSaveInstanceState(@NonNull final Bundle outState) {
         super.onSaveInstanceState(outState);
 
@@ -246,10 +257,13 @@ public class ServiceBrowserFragment extends Fragment {
     }
 
     /**
-     * Only toggles the list; the error view is left as it is.
+     * Toggles the list; a non-empty list also hides the error view.
      */
     protected void showList() {
         if (mAdapter.getItemCount() > 0) {
+            mRecyclerView.animate().setListener(null).cancel();
+            mRecyclerView.setAlpha(1f);
+            mErrorView.setVisibility(View.GONE);
             mRecyclerView.setVisibility(View.VISIBLE);
         } else {
             mRecyclerView.setVisibility(View.GONE);
