@@ -200,8 +200,8 @@ public class MBDeviceManager {
                 //拔出设备
             } else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
                 UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
-                if (device != null) {
-                    // Any detach releases the current connection, whichever device was removed.
+                if (device != null && (curDeviceConnection == null || device.equals(curDeviceConnection.usbDevice))) {
+                    // A detach of another device leaves the current connection alone.
                     releaseDevice();
                     Log.d(MBDeviceManager.class.getName(), "USB 设备已拔出: " + device.getDeviceName());
                     if (listener != null) {
@@ -304,15 +304,18 @@ public class MBDeviceManager {
         if(getShareUsbRequestClaim()){
             if (!connection.claimInterface(intf, true)) {
                 LogUtil.debug("接口声明失败");
+                connection.close();
                 onMBDeviceConnectFailed();
                 return;
             }
         }
         if (!connection.setInterface(intf)) {
             LogUtil.debug("接口选择失败");
+            connection.close();
             onMBDeviceConnectFailed();
             return;
         }
+        releaseDevice();
         this.curDeviceConnection = new MBConnection();
         curDeviceConnection.usbDevice = device;
         curDeviceConnection.usbManager = usbManager;
@@ -363,8 +366,8 @@ public class MBDeviceManager {
             permissionIntent = PendingIntent.getBroadcast(
                     AppUtils.getApplicationByReflect(),
                     0,
-                    new Intent(ACTION_USB_PERMISSION),
-                    PendingIntent.FLAG_IMMUTABLE
+                    new Intent(ACTION_USB_PERMISSION).setPackage(AppUtils.getApplicationByReflect().getPackageName()),
+                    PendingIntent.FLAG_MUTABLE
             );
         } else {
             permissionIntent = PendingIntent.getBroadcast(

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
 import android.os.Looper;
 
 import androidx.lifecycle.Observer;
@@ -18,7 +21,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -79,5 +84,20 @@ public class MBDeviceManagerTest {
 
         assertEquals(11, events.get(events.size() - 1).what);
         assertNull(MBDeviceManager.getInstance().getDevCon());
+    }
+
+    @Test
+    public void unpluggingAnotherDeviceKeepsTheConnection() {
+        UsbDac.plugIn(true);
+        AppManager.getInstance().init(false);
+        LiveEventBus.get(DeviceEvent.class.getName(), DeviceEvent.class).observeForever(observer);
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED)
+                .putExtra(UsbManager.EXTRA_DEVICE, Shadow.newInstanceOf(UsbDevice.class)));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(events.stream().noneMatch(e -> e.what == 11));
+        assertTrue(MBDeviceManager.getInstance().curDeviceIsConnected());
+        UsbDac.unplug();
     }
 }
