@@ -34,7 +34,8 @@ public class MBAudioLevelManager {
     private Handler mHandler;
     private Context mContext;
     private AudioRecord mAudioRecord;
-    private boolean isStopped = false;
+    private volatile boolean isStopped = false;
+    private volatile int mRunId = 0;
     private ExecutorService mWorkQueue = null;
 
     /**
@@ -124,11 +125,13 @@ public class MBAudioLevelManager {
         // The flag is reset before the task is queued, so an earlier stop() cannot end the new
         // loop at once.
         isStopped = false;
+        final int runId = ++mRunId;
+        final AudioRecord runRecorder = mAudioRecord;
         mWorkQueue.execute(new Runnable() {
             @Override
             public void run() throws IllegalStateException{
                 // The local copy protects this run from stopAudioRecord setting the field to null.
-                AudioRecord recorder = mAudioRecord;
+                AudioRecord recorder = runRecorder;
                 // 添加空指针检查，避免后续使用 recorder 时发生 NPE。
                 if (recorder == null || recorder.getState() != AudioRecord.STATE_INITIALIZED) {
                     Log.e("MBAudioLevelManager", "AudioRecord is not initialized. Exiting recording thread.");
@@ -143,7 +146,7 @@ public class MBAudioLevelManager {
                     short[] buffer = new short[_bufferSize];
 
                     notifyAudioLevelStarted();
-                    while (!isStopped) {
+                    while (!isStopped && runId == mRunId) {
                         // Returns the number of shorts read, or a negative error code. On zero or
                         // an error the loop waits 100 ms and retries.
                         int readBytes = recorder.read(buffer, 0, bufferSize);
@@ -155,7 +158,7 @@ public class MBAudioLevelManager {
                         //计算平均能量很audioValue,并判断是否峰值
                         long v = 0;
                         boolean isHowling = false;
-                        for (int i = 0; i < _bufferSize; i++) {
+                        for (int i = 0; i < readBytes; i++) {
                             short sh = buffer[i];
                             // The square is an int. The largest value is (-32768)^2 =
                             // 1,073,741,824, which still fits below Integer.MAX_VALUE.
@@ -185,7 +188,17 @@ public class MBAudioLevelManager {
                         ThreadUtil.sleep(100);
                     }
 
-                    stopAudioRecord();
+                    if (recorder == mAudioRecord) {
+                        stopAudioRecord();
+                    } else {
+                        try {
+                            recorder.stop();
+                        } catch (IllegalStateException e) {
+                            Log.w(TAG, "Failed to stop AudioRecord", e);
+                        } finally {
+                            recorder.release();
+                        }
+                    }
                 }
                 catch (IllegalStateException e) {
                     // Failures from startRecording are logged as errors, and any other exception
