@@ -34,7 +34,7 @@ public class MBConnection {
      * The interface is released before the connection is closed. Once workQueue is null, write
      * returns false and the async methods do nothing. The queue is never recreated.
      */
-    public void release() {
+    public synchronized void release() {
         if (usbDeviceConnection != null && usbInterface != null) {
             usbDeviceConnection.releaseInterface(usbInterface);
             usbDeviceConnection.close();
@@ -84,7 +84,7 @@ public class MBConnection {
         return write(data, 0);
     }
 
-    public boolean write(byte[] data, int timeout) {
+    public synchronized boolean write(byte[] data, int timeout) {
         LogUtil.d("[Host->Device] data: " + HexUtil.byteArrayToHexString(data));
         if (!isConnected() || workQueue == null) return false;
         int ret = usbDeviceConnection.bulkTransfer(usbOutEndpoint, data, data.length, timeout);
@@ -119,12 +119,17 @@ public class MBConnection {
             public void run() {
                 // The connection is checked again because release() may run between submitting the
                 // task and executing it.
-                if (!isConnected()) {
+                boolean connected;
+                int ret = -1;
+                synchronized (MBConnection.this) {
+                    connected = isConnected();
+                    // The callback gets 0 on success and 1 on failure.
+                    if (connected) ret = usbDeviceConnection.bulkTransfer(usbOutEndpoint, data, data.length, 1000); //超时1000ms
+                }
+                if (!connected) {
                     notifyWriteResult(cmd, -1, cb);
                     return;
                 }
-                // The callback gets 0 on success and 1 on failure.
-                int ret = usbDeviceConnection.bulkTransfer(usbOutEndpoint, data, data.length, 1000); //超时1000ms
                 if (ret >= 0) {
                     notifyWriteResult(cmd, 0, cb);
                 } else {
@@ -144,7 +149,7 @@ public class MBConnection {
         return read(recvLen, 0);
     }
 
-    public byte[] read(int recvLen, int timeout) {
+    public synchronized byte[] read(int recvLen, int timeout) {
         // On disconnect or failure this returns an empty array, never null.
         if (!isConnected()) return new byte[]{};
 
@@ -167,10 +172,12 @@ public class MBConnection {
         // The cast keeps only the low 8 bits, so 0x1A5 becomes 0xA5.
         inForBuffer[2] = (byte) fromAddr;
 
+        int sent = usbDeviceConnection.bulkTransfer(usbOutEndpoint, inForBuffer, inForBuffer.length, 100);
+        if (sent < 0) return new byte[]{};
         int ret = usbDeviceConnection.bulkTransfer(usbInEndpoint, inForBuffer, toAddr, 100);
         if (ret < 0) return new byte[]{};
-        // A full read returns the whole 64-byte buffer, even when toAddr is smaller.
-        return ret < toAddr ? Arrays.copyOfRange(inForBuffer, 0, ret) : inForBuffer;
+        // Only the bytes actually read are returned.
+        return Arrays.copyOfRange(inForBuffer, 0, ret);
     }
 
     public void readAsync(Runnable runnable) {
