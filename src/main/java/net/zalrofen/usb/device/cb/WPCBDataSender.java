@@ -247,8 +247,8 @@ public class WPCBDataSender {
 
                     // Unlike readDataByCmd, a successful write reports code 0 even when the reply
                     // is empty.
-                    if (deviceConnection.write(data, 1000)) {
-                        byte[] backData = deviceConnection.read(64, 1000);
+                    if (connection.write(data, 1000)) {
+                        byte[] backData = connection.read(64, 1000);
 
                         if (cb != null) {
                             cb.onMBDataReadResult(2, 0, backData);
@@ -432,9 +432,9 @@ public class WPCBDataSender {
                     data[2] = (byte) cmd;
                     data[3] = (byte) pre;
 
-                    boolean success = deviceConnection.write(data, 1000);
+                    boolean success = connection.write(data, 1000);
                     if (success) {
-                        byte[] backData = deviceConnection.read(64, 1000);
+                        byte[] backData = connection.read(64, 1000);
                         if (cb != null) {
                             // An empty reply counts as an error with code 0, which keeps it apart
                             // from a failed write (-1).
