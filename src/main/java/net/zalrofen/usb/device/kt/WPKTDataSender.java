@@ -184,9 +184,9 @@ public class WPKTDataSender {
             // Q and type. For DAC scheme 17, band 2 → 0x2A and 0x2B. The type byte keeps only the
             // low three bits and always sets bit 3: type 3 → 11, type 9 → 9, and a missing
             // filterTypes gives 8.
-            byte[] eqPacket = new byte[]{0x4B, (byte) (baseReg + i * 2), 0x00, 0x00, 0x00, tag, 0x00, (byte) (gain & 0xFF),
-                    (byte) ((gain >> 8) & 0xFF), (byte) (finalQ & 0xFF),
-                    (byte) ((finalQ >> 8) & 0xFF)
+            byte[] eqPacket = new byte[]{0x4B, (byte) (baseReg + i * 2), 0x00, 0x00, 0x00, tag, 0x00, (byte) (finalQ & 0xFF),
+                    (byte) ((finalQ >> 8) & 0xFF), (byte) (gain & 0xFF),
+                    (byte) ((gain >> 8) & 0xFF)
             };
             // A timeout of 0 makes the write wait without limit; the reply read gives up after 1 s
             // and its result is ignored.
@@ -375,7 +375,7 @@ public class WPKTDataSender {
 
                 // 增益：recv1[9]+recv1[10]（16位：低8位+高8位*256）/10 → dB
                 int gainRaw = (recv1[10] << 8) | (recv1[9] & 0xFF);
-                gainRaw &= 0xFFFF;
+                gainRaw = (short) (gainRaw & 0xFFFF);
 
                 // Q值：recv2[7]+recv2[8]（16位：低8位 + 高8位*256）/1000 → 实际Q值
                 int qRaw = (recv2[8] << 8) | (recv2[7] & 0xFF);
@@ -574,7 +574,9 @@ public class WPKTDataSender {
         // listener hears of it. The wrapper catches exceptions so the sender thread keeps running.
         sendQueue.offer(() -> {
             try {
-                task.run();
+                synchronized (WPKTDataSender.this) {
+                    task.run();
+                }
             } catch (Exception e) {
                 Log.e(TAG, "队列任务异常: " + e.getMessage(), e);
             }
