@@ -306,7 +306,7 @@ public class Message {
                     }
                     break;
                 case msg_step_body_crc:
-                    msg_body.crc |= recvdata << (8 * msg_field_offset);
+                    msg_body.crc = (0 == msg_field_offset ? 0 : msg_body.crc) | (recvdata << (8 * msg_field_offset));
                     if (0 == msg_field_offset)
                         msg_body.crc &= 0x000000FF;
                     else if (1 == msg_field_offset)

@@ -68,6 +68,17 @@ public class MessageTest {
     }
 
     @Test
+    public void oneParserReadsFrameAfterFrame() {
+        Message rx = new Message();
+        for (byte[] content : new byte[][]{{1, 2}, {3, 4}}) {
+            Message m = new Message();
+            m.msg_create((short) 0x223, (byte) 0, (byte) 0, content);
+            assertTrue(feed(rx, m.msg_to_array()));
+            assertArrayEquals(content, rx.msg_body.content);
+        }
+    }
+
+    @Test
     public void framesWithABadCrcAreDropped() {
         Message m = new Message();
         m.msg_create((short) 0x221, (byte) 0, (byte) 0, new byte[]{0});
