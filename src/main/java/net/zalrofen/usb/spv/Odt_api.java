@@ -968,7 +968,8 @@ public class Odt_api {
             return -1;
         }
 
-        block_data = Arrays.copyOf( cmd_rx.msg_body.content, cmd_rx.msg_head.length );
+        byte[] received = Arrays.copyOf( cmd_rx.msg_body.content, cmd_rx.msg_head.length );
+        System.arraycopy(received, 0, block_data, 0, Math.min(received.length, block_data.length));
         return 0;
     }
     public int odt_cmd_ram_jump(int jump_addr)
