@@ -99,8 +99,7 @@ public class Spv_app {
      */
     public  int try_decode(String appPath) throws IOException {
         int ret = 0;
-        try {
-            FileInputStream fs = new FileInputStream(appPath);
+        try (FileInputStream fs = new FileInputStream(appPath)) {
             File file = new File(appPath);
             byte[] data = new byte[ (int)file.length() ];
             fs.read(data);
