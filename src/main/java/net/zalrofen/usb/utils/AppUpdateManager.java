@@ -262,6 +262,8 @@ public class AppUpdateManager {
             deviceModelStr = AESUtils.encrypt(deviceInfo.getModel());
         } catch (Exception e) {
             e.printStackTrace();
+            updateBinEventMutableLiveData.postValue(new UpdateBinEvent("数据加密错误"));
+            return updateBinEventMutableLiveData;
         }
 
         requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.toJson(new RequestJsonEntityV2(uuidStr, deviceBrandStr, deviceModelStr)));
@@ -317,6 +319,8 @@ public class AppUpdateManager {
                 } catch (Exception e) {
                     e.printStackTrace();
                     updateBinEventMutableLiveData.postValue(new UpdateBinEvent("数据解析错误"));
+                } finally {
+                    response.close();
                 }
             }
         });
@@ -400,16 +404,21 @@ public class AppUpdateManager {
                 ArchTaskExecutor.getIOThreadExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        try {
-                            FileInputStream fileInputStream = new FileInputStream(file);
+                        try (FileInputStream fileInputStream = new FileInputStream(file)) {
                             hashMap.put("code", 200);
                             byte[] bytes = readNBytes(fileInputStream, Integer.MAX_VALUE);
                             hashMap.put("data", bytes);
                             binFileLiveData.postValue(hashMap);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            hashMap.put("code", 0);
+                            hashMap.put("message", "更新失败,读取更新文件失败");
+                            binFileLiveData.postValue(hashMap);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            hashMap.put("code", 0);
+                            hashMap.put("message", "更新失败,读取更新文件失败");
+                            binFileLiveData.postValue(hashMap);
                         }
                     }
                 });
@@ -495,6 +504,10 @@ public class AppUpdateManager {
                         progressHandler.obtainMessage(4).sendToTarget();
                         Odt_api.getInstance().odt_cmd_end_and_reboot();
                     }
+                } else {
+                    response.close();
+                    progressHandler.sendEmptyMessage(9);
+                    Odt_api.getInstance().odt_cmd_end_and_reboot();
                 }
             }
 
@@ -512,6 +525,7 @@ public class AppUpdateManager {
             } else {
                 FileInputStream fileInputStream = new FileInputStream(file);
                 int ret = Odt_api.getInstance().update(handler, fileInputStream);
+                fileInputStream.close();
                 if (ret != 0) {//升级失败
                     handler.obtainMessage(3).sendToTarget();
                 } else {
@@ -533,7 +547,16 @@ public class AppUpdateManager {
         if (TextUtils.isEmpty(currentVersion) || TextUtils.isEmpty(remoteVersion)) {
             return -1;
         } else {
-            return remoteVersion.compareTo(currentVersion);
+            String[] cur = currentVersion.replaceAll("^\\D+", "").split("\\D+");
+            String[] rem = remoteVersion.replaceAll("^\\D+", "").split("\\D+");
+            for (int i = 0; i < Math.max(cur.length, rem.length); i++) {
+                long c = i < cur.length && !cur[i].isEmpty() ? Long.parseLong(cur[i]) : 0;
+                long r = i < rem.length && !rem[i].isEmpty() ? Long.parseLong(rem[i]) : 0;
+                if (c != r) {
+                    return r > c ? 1 : -1;
+                }
+            }
+            return 0;
         }
     }
 

@@ -83,6 +83,14 @@ public class AppUpdateManagerTest {
     }
 
     @Test
+    public void versionPartsCompareAsNumbers() throws Exception {
+        UsbDac.current().version = "V1.0.9";
+        AccountStandIn.setFirmware("V1.0.10", firmware);
+        UpdateBinEvent event = await(new AppUpdateManager().getUpdateBinInfo());
+        assertTrue(event.getMessage(), event.isOk());
+    }
+
+    @Test
     public void theSameVersionIsNoUpdate() throws Exception {
         AccountStandIn.setFirmware("1.0.0", firmware);
         UpdateBinEvent event = await(new AppUpdateManager().getUpdateBinInfo());
