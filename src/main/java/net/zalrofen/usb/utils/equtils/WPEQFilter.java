@@ -113,7 +113,7 @@ public class WPEQFilter {
 			ass[i] = (int) Math.round(as[i] * (1 << SCALE_BITS));
 		}
 
-		int[] array = { ass[0], ass[1], ass[2], -bss[1], -bss[2] };
+		int[] array = { bss[0], bss[1], bss[2], -ass[1], -ass[2] };
 		return array;
 	}
 
