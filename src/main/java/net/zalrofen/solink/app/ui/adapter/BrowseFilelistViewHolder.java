@@ -65,15 +65,15 @@ public class BrowseFilelistViewHolder extends RecyclerView.ViewHolder{
                         // Undo the encoding of separators and turn the encoder's '+' back into
                         // '%20' for the URL path. Example: "/a b/c" encodes to "%2Fa+b%2Fc" and
                         // comes back as "/a%20b/c".
-                        String ppppp = path.replace("%3A", ":");
-                        ppppp = ppppp.replace("%2F", "/");
-                        ppppp = ppppp.replace("+","%20");
+                        String coverPath = path.replace("%3A", ":");
+                        coverPath = coverPath.replace("%2F", "/");
+                        coverPath = coverPath.replace("+","%20");
                         // t changes every 10 seconds, so Glide's cache key for the same file
                         // changes too; e.g. 123456 ms gives t=12.
-                        ppppp = ppppp + "?t=" + (System.currentTimeMillis()/10000);
+                        coverPath = coverPath + "?t=" + (System.currentTimeMillis()/10000);
                         // Host and port are read from VolleyDao's static fields at bind time.
-                        String utlll = "http://" + VolleyDao.connect_ip + ":" + VolleyDao.connect_port + "/media_rw" + ppppp;
-                        GlideUrl imginfo = new GlideUrl(utlll,
+                        String coverUrl = "http://" + VolleyDao.connect_ip + ":" + VolleyDao.connect_port + "/media_rw" + coverPath;
+                        GlideUrl imginfo = new GlideUrl(coverUrl,
                                 new LazyHeaders.Builder().addHeader("Authorization", "Basic <BASIC_AUTH_CREDENTIALS>").build());
                         // The current drawable serves as placeholder, so the previous image stays
                         // visible until the new one loads.
