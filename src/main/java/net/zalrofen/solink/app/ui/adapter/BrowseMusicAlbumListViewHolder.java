@@ -85,10 +85,10 @@ public class BrowseMusicAlbumListViewHolder extends RecyclerView.ViewHolder {
                 // "abcdef/p q.jpg" gives "/p%20q.jpg". No slash is added after the port, so the
                 // result must start with '/'. Fewer than six characters throws, and the catch
                 // below absorbs it.
-                String tt=URLEncoder.encode(mMusicAlbum.getMusicAlbumCover(), "UTF-8").substring(6);
+                String coverPath=URLEncoder.encode(mMusicAlbum.getMusicAlbumCover(), "UTF-8").substring(6);
                 // The t value is in seconds here, so the URL changes every second.
-                tt=tt.replace("%3A", ":").replace("%2F", "/").replace("+", "%20")+"?t="+System.currentTimeMillis()/1000;
-                GlideUrl glideUrl = new GlideUrl("http://"+VolleyDao.connect_ip+":"+VolleyDao.connect_port +tt,
+                coverPath=coverPath.replace("%3A", ":").replace("%2F", "/").replace("+", "%20")+"?t="+System.currentTimeMillis()/1000;
+                GlideUrl glideUrl = new GlideUrl("http://"+VolleyDao.connect_ip+":"+VolleyDao.connect_port +coverPath,
                         new LazyHeaders.Builder()
                                 .addHeader("Authorization", "Basic YOUR_CREDENTIALS")
                                 .build());
