@@ -20,8 +20,8 @@ import net.zalrofen.solink.app.volumio.ui.fragment.ServiceBrowserFragment;
 
 public class RegTypeActivity extends FragmentActivity implements ServiceBrowserFragment.ServiceListener,
         CommmandsListener {
-    private static final String KEY_DOMAIN = "com.druk.servicebrowser.ui.RegTypeActivity.KEY_REG_TYPE";
-    private static final String KEY_REG_TYPE = "com.druk.servicebrowser.ui.RegTypeActivity.KEY_DOMAIN";
+    private static final String KEY_REG_TYPE = "com.druk.servicebrowser.ui.RegTypeActivity.KEY_REG_TYPE";
+    private static final String KEY_DOMAIN = "com.druk.servicebrowser.ui.RegTypeActivity.KEY_DOMAIN";
     Volumio2Service volumio2Service;
     String prevUri = "";
     Handler handler = new Handler();
