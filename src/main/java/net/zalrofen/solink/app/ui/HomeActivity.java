@@ -891,18 +891,18 @@ public class HomeActivity extends BaseActivity implements BrowseFraClickListener
 
         navMenuListView.setOnChildClickListener((expandableListView, view, groupPosition, childPosition, id) -> {
             if (groups.get(groupPosition).getTitle().equals(getString(R.string.device_connection))) {
-                String deviceIp = ((SubMenu) groups.get(groupPosition).getSubMenus().get(childPosition)).getDeviceIp();
+                String deviceIp = groups.get(groupPosition).getSubMenus().get(childPosition).getDeviceIp();
                 // While usbDevice is set, every tap logs in. Otherwise a tap on the device that is
                 // already current ("ip_type" equal) does nothing except close the navbar.
                 if (usbDevice != null) {
-                    doLogin((SubMenu) groups.get(groupPosition).getSubMenus().get(childPosition));
+                    doLogin(groups.get(groupPosition).getSubMenus().get(childPosition));
                 } else {
                     ConnectDeviceEntity currentDevice = ConnectDBDao.getInstance(HomeActivity.this).getCurrentConnectColumn();
                     String currentIp = currentDevice != null
                             ? currentDevice.getIp() + "_" + currentDevice.getDeviceType() : "";
 
                     if (deviceIp != null && !deviceIp.isEmpty() && !TextUtils.equals(deviceIp, currentIp)) {
-                        doLogin((SubMenu) groups.get(groupPosition).getSubMenus().get(childPosition));
+                        doLogin(groups.get(groupPosition).getSubMenus().get(childPosition));
                     }
                 }
 

@@ -237,7 +237,7 @@ public class WPKTDataSender {
         byte[] indexPacket = new byte[]{
                 0x4B, (byte) globalReg, // 标识+寄存器
                 0x00, 0x00, 0x00,
-                (byte) tag,      // 写命令
+                tag,      // 写命令
                 0x00,
                 (byte) index, // 选中的索引值（低8位）
                 0x00,
@@ -280,7 +280,7 @@ public class WPKTDataSender {
                     0x00,             // 保留字节1
                     0x00,             // 保留字节2
                     0x00,             // 保留字节3
-                    (byte) tag,          // 系统指令：读数据
+                    tag,          // 系统指令：读数据
                     0x00, 0x00, 0x00, 0x00, 0x00, // 空白数据
             };
 
@@ -496,7 +496,7 @@ public class WPKTDataSender {
      */
     void writeDacGain2(float uiGainDb) {
         validateConnection();
-        int reg = (int) 0x3B;
+        int reg = 0x3B;
         byte t = (byte) 0x57;
         if (schemeNo == 19)
         {
@@ -603,7 +603,7 @@ public class WPKTDataSender {
                 (byte) Tokenizer.CHAR_REF,
                 (byte) (regAddr & 0xFF),
                 0, 0, 0,
-                (byte) cmdCode,
+                cmdCode,
                 0,
                 (byte) (regValue & 0xFF),
                 (byte) ((regValue >> 8) & 0xFF),

@@ -322,7 +322,7 @@ public class DeviceStateFragment extends BaseFragment {
                 sharePre.edit().putInt("share_usb_adc_step", stepNum).apply();
                 // Resends the current slider value with the new step, so a step change takes
                 // effect without moving the slider.
-                AppManager.getInstance().updateDACOffset((int) (DacUtils.progressValueToDacValue(sbDac.getProgress(), tvDeviceName.getText().toString().trim())), stepNum);
+                AppManager.getInstance().updateDACOffset(DacUtils.progressValueToDacValue(sbDac.getProgress(), tvDeviceName.getText().toString().trim()), stepNum);
                 btnSave.setEnabled(true);
             }
         });
