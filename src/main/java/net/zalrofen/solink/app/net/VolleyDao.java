@@ -130,8 +130,7 @@ public class VolleyDao {
     }
 
     public RetryPolicy getRetryPolicy() {
-        RetryPolicy mDefaultRetryPolicy = new DefaultRetryPolicy(MY_TIMEOUT_MS, 1, 1.0f);
-        return mDefaultRetryPolicy;
+        return new DefaultRetryPolicy(MY_TIMEOUT_MS, 1, 1.0f);
 
     }
 

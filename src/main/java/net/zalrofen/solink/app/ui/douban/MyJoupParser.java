@@ -112,9 +112,7 @@ public class MyJoupParser {
 
         // An IOException from the fetch propagates to parserHtml's catch block, which returns an
         // empty bean.
-        Document document = Jsoup.connect(url).get();
-
-        return document;
+        return Jsoup.connect(url).get();
         }
 
 }
