@@ -184,7 +184,7 @@ public class WPKTDataSender {
             // Q and type. For DAC scheme 17, band 2 → 0x2A and 0x2B. The type byte keeps only the
             // low three bits and always sets bit 3: type 3 → 11, type 9 → 9, and a missing
             // filterTypes gives 8.
-            byte[] eqPacket = new byte[]{0x4B, (byte) (baseReg + i * 2), 0x00, 0x00, 0x00, tag, 0x00, (byte) (finalQ & 0xFF),
+            byte[] eqPacket = new byte[]{KtFrame.HEAD, (byte) (baseReg + i * 2), 0x00, 0x00, 0x00, tag, 0x00, (byte) (finalQ & 0xFF),
                     (byte) ((finalQ >> 8) & 0xFF), (byte) (gain & 0xFF),
                     (byte) ((gain >> 8) & 0xFF)
             };
@@ -192,7 +192,7 @@ public class WPKTDataSender {
             // and its result is ignored.
             deviceConn.bulkTransfer(outEndpoint, eqPacket, eqPacket.length, 0);
             deviceConn.bulkTransfer(inEndpoint, new byte[20], 20, 1000);
-            eqPacket = new byte[]{0x4B, (byte) (baseReg + i * 2+1), 0x00, 0x00, 0x00, tag, 0x00, (byte) (qFactor & 0xFF),
+            eqPacket = new byte[]{KtFrame.HEAD, (byte) (baseReg + i * 2+1), 0x00, 0x00, 0x00, tag, 0x00, (byte) (qFactor & 0xFF),
                     (byte) ((qFactor >> 8) & 0xFF), (byte) result,
                     0x00
             };
@@ -201,7 +201,7 @@ public class WPKTDataSender {
         }
 
         // 发送1组全局配置
-        byte[] globalPacket = new byte[]{0x4B, (byte) (globalReg), 0x00, 0x00, 0x00, tag, 0x00, 0x01, 0x00, 0x00, 0x00};
+        byte[] globalPacket = new byte[]{KtFrame.HEAD, (byte) (globalReg), 0x00, 0x00, 0x00, tag, 0x00, 0x01, 0x00, 0x00, 0x00};
         // Global register gets value 1 only after all bands are written.
         deviceConn.bulkTransfer(outEndpoint, globalPacket, globalPacket.length, 0);
         deviceConn.bulkTransfer(inEndpoint, new byte[20], 20, 1000);
@@ -235,7 +235,7 @@ public class WPKTDataSender {
         }
 
         byte[] indexPacket = new byte[]{
-                0x4B, (byte) globalReg, // 标识+寄存器
+                KtFrame.HEAD, (byte) globalReg, // 标识+寄存器
                 0x00, 0x00, 0x00,
                 tag,      // 写命令
                 0x00,
@@ -276,7 +276,7 @@ public class WPKTDataSender {
                 reg=0x16;
             }
             byte[] readPacket = new byte[]{
-                    0x4B, (byte) reg, // 标识+对应寄存器
+                    KtFrame.HEAD, (byte) reg, // 标识+对应寄存器
                     0x00,             // 保留字节1
                     0x00,             // 保留字节2
                     0x00,             // 保留字节3
@@ -337,7 +337,7 @@ public class WPKTDataSender {
             for (int i = 0; i < 5; i++) {
                 // ========== 步骤1：读当前频段的频率+增益（第一段指令） ==========
                 byte[] readPacket1 = new byte[11];
-                readPacket1[0] = 0x4B;                // 帧头（Tokenizer.CHAR_REF）
+                readPacket1[0] = KtFrame.HEAD;        // 帧头
                 readPacket1[1] = (byte) (dacBaseReg + i * 2); // 寄存器地址：起始+i*2
                 readPacket1[2] = 0x00;
                 readPacket1[3] = 0x00;
@@ -355,7 +355,7 @@ public class WPKTDataSender {
                 deviceConn.bulkTransfer(inEndpoint, recv1, recv1.length, 1000);
                 // ========== 步骤2：读当前频段的Q值（第二段指令，寄存器+1） ==========
                 byte[] readPacket2 = new byte[11];
-                readPacket2[0] = 0x4B;                // 帧头
+                readPacket2[0] = KtFrame.HEAD;        // 帧头
                 readPacket2[1] = (byte) (dacBaseReg + i * 2 + 1); // 寄存器：第二段（起始+i*2+1）
                 readPacket2[2] = 0x00;
                 readPacket2[3] = 0x00;
@@ -461,7 +461,7 @@ public class WPKTDataSender {
         int tag = 0x53;
 
         byte[] flashPacket = new byte[]{
-                0x4B,       // 帧头
+                KtFrame.HEAD, // 帧头
                 0x00,       // 寄存器
                 0x00,
                 0x00,
@@ -600,7 +600,7 @@ public class WPKTDataSender {
      */
     private byte[] buildWriteRegPacket(long regAddr, long regValue, byte cmdCode) {
         return new byte[] {
-                (byte) Tokenizer.CHAR_REF,
+                KtFrame.HEAD,
                 (byte) (regAddr & 0xFF),
                 0, 0, 0,
                 cmdCode,
