@@ -10,6 +10,7 @@ import java.util.List;
 import net.zalrofen.solink.app.response_entity.ConnectDeviceEntity;
 import net.zalrofen.solink.app.util.LogUtil;
 import net.zalrofen.solink.app.util.MediaFileInfo;
+import net.zalrofen.solink.app.volumio.Config;
 
 /**
  * Covers connect_table (devices the app has connected to) and fav_table (favourite files). Every
@@ -70,7 +71,7 @@ public class ConnectDBDao {
      * Same as the full overload with port 38090.
      */
     public void addConnectDevice(String name, String model, String ip, String mac, String account, String password, String sort, int deviceType) {
-        addConnectDevice(name, model, ip, mac, account, password, sort, deviceType, 38090);
+        addConnectDevice(name, model, ip, mac, account, password, sort, deviceType, Config.PORT);
     }
 
     /**
@@ -350,7 +351,7 @@ public class ConnectDBDao {
 
     public void updateColumn(String _id, String name, String model, String ip, String mac, String account, String password, int deviceType) {
         // Same as the full overload with port 38090.
-        updateColumn(_id, name, model, ip, mac, account, password, deviceType, 38090);
+        updateColumn(_id, name, model, ip, mac, account, password, deviceType, Config.PORT);
     }
 
     public void updateColumn(String _id, String name, String model, String ip, String mac, String account,

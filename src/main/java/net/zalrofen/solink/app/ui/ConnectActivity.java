@@ -19,6 +19,7 @@ import net.zalrofen.solink.app.R;
 import net.zalrofen.solink.app.response_entity.ConnectDeviceEntity;
 import net.zalrofen.solink.app.util.CusToastUtil;
 import net.zalrofen.solink.app.util.IPUtil;
+import net.zalrofen.solink.app.volumio.Config;
 
 /**
  * Screen for adding a connection, or editing one when the "item" extra holds a row id.
@@ -91,7 +92,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
             // Add mode starts from IPUtil's address, port 38090 and preset credentials.
             String ipString= IPUtil.getIpAddress(this);
             etIp.setText(ipString);
-            etPort.setText(String.valueOf(38090));
+            etPort.setText(String.valueOf(Config.PORT));
             etAccount.setText("vendoradmin");
             etPassword.setText("YOUR_DEFAULT_PASSWORD");
         }

@@ -34,6 +34,7 @@ import net.zalrofen.solink.app.ui.listener.ItemChangInterFace;
 import net.zalrofen.solink.app.util.CusToastUtil;
 import net.zalrofen.solink.app.util.LogUtil;
 import net.zalrofen.solink.app.zxing.ZxingStartActivity;
+import net.zalrofen.solink.app.volumio.Config;
 
 /**
  * Lists saved connections and logs in to the one picked or just added or edited.
@@ -153,7 +154,7 @@ public class ConnectListActivity extends BaseActivity implements AdapterView.OnI
         ConnectDeviceEntity connectDevice = connectDBDao.getIPColumn(ip);
         _id=connectDevice.get_id();
         // Port is always 38090; the port returned by the edit page is not used here.
-        VolleyDao.setConnectParam(ip,38090,connectDevice.getAccount(),connectDevice.getPassword());
+        VolleyDao.setConnectParam(ip,Config.PORT,connectDevice.getAccount(),connectDevice.getPassword());
         Response.Listener resListener = (Response.Listener<String>) response -> {
             try {
                 LoginResultEntity loginEntity = HomeActivity.fraGson.fromJson(response, LoginResultEntity.class);

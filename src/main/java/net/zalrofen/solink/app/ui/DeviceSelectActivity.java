@@ -346,7 +346,7 @@ public class DeviceSelectActivity extends BaseActivity {
      */
     private void doLogin(String ip) {
         DialogUtil.showProgressDialog(DeviceSelectActivity.this);
-        VolleyDao.setConnectParam(ip, 38090, "acmesound", "DEVICE_PASSWORD_PLACEHOLDER");
+        VolleyDao.setConnectParam(ip, Config.PORT, "acmesound", "DEVICE_PASSWORD_PLACEHOLDER");
         Response.Listener<String> listener = response -> {
             DialogUtil.exitProgressDialog();
             try {

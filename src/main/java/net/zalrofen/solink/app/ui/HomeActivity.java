@@ -107,6 +107,7 @@ import net.zalrofen.solink.app.util.CusToastUtil;
 import net.zalrofen.solink.app.util.DialogUtil;
 import net.zalrofen.solink.app.util.LogUtil;
 import net.zalrofen.solink.app.util.LogcatFileManager;
+import net.zalrofen.solink.app.volumio.Config;
 import net.zalrofen.usb.device.MBDeviceManager;
 
 import org.eclipse.jetty.util.ajax.JSON;
@@ -974,7 +975,7 @@ public class HomeActivity extends BaseActivity implements BrowseFraClickListener
         DialogUtil.showProgressDialog(HomeActivity.this);
         // The global connection target is switched to the chosen device on port 38090 before the
         // login request is sent.
-        VolleyDao.setConnectParam(ip, 38090, "YOUR_DEVICE_USER", "YOUR_DEVICE_PASSWORD");
+        VolleyDao.setConnectParam(ip, Config.PORT, "YOUR_DEVICE_USER", "YOUR_DEVICE_PASSWORD");
         Response.Listener<String> listener = (String response) -> {
             DialogUtil.exitProgressDialog();
             try {

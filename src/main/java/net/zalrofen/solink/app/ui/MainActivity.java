@@ -266,7 +266,7 @@ public class MainActivity extends FragmentActivity {
     private void autoLogin() {
         ConnectDeviceEntity connectDeviceEntity = connectDBDao.getCurrentConnectColumn();
         // The device port is fixed at 38090; the same value is used in MulticastDiscoverActivity.
-        VolleyDao.setConnectParam(connectDeviceEntity.getIp(), 38090,
+        VolleyDao.setConnectParam(connectDeviceEntity.getIp(), Config.PORT,
                 connectDeviceEntity.getAccount(), connectDeviceEntity.getPassword());
 
         Response.Listener<String> succListener = content -> {

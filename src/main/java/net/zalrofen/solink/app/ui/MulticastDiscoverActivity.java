@@ -33,6 +33,7 @@ import net.zalrofen.solink.app.ui.listener.FastClickListener;
 import net.zalrofen.solink.app.ui.thread.MultiReceiveThread;
 import net.zalrofen.solink.app.ui.thread.MultiSendThread;
 import net.zalrofen.solink.app.util.Util;
+import net.zalrofen.solink.app.volumio.Config;
 import net.zalrofen.usb.device.HexUtil;
 
 public class MulticastDiscoverActivity extends BaseActivity {
@@ -238,7 +239,7 @@ public class MulticastDiscoverActivity extends BaseActivity {
         showProgressDialog();
         String deviceIp = curMulticastEntity.getHost();
         // Uses the same fixed port 38090 as MainActivity.
-        VolleyDao.setConnectParam(deviceIp, 38090,
+        VolleyDao.setConnectParam(deviceIp, Config.PORT,
                 "<account>", "<password>");
 
         Response.Listener<String> succListener = response -> {

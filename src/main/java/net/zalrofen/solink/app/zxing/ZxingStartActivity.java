@@ -16,6 +16,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import net.zalrofen.solink.app.R;
 import net.zalrofen.solink.app.ui.BaseActivity;
 import net.zalrofen.solink.app.util.CusToastUtil;
+import net.zalrofen.solink.app.volumio.Config;
 
 /**
  * 扫描设备二维码, 内容为 "ip" 或 "ip:port" (数字端口), 以 extras "ip" 和 "port" 返回; 其他内容继续识别
@@ -69,7 +70,7 @@ public class ZxingStartActivity extends BaseActivity implements QRCodeView.Deleg
         }
         String text = result.trim();
         String ip = text;
-        String port = "38090";
+        String port = String.valueOf(Config.PORT);
         int index = text.lastIndexOf(':');
         if (index > 0) {
             ip = text.substring(0, index);

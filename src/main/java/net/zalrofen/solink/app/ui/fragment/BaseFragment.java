@@ -168,7 +168,7 @@ public abstract class BaseFragment extends Fragment {
      */
     private String _id = "0";
     private String connectIp = "0.0.0.0";
-    private int connectPort = 38090;
+    private int connectPort = Config.PORT;
     private String connectAccount = "demo_user";
     private String connectPsw = "PASSWORD_PLACEHOLDER";
     /**
@@ -213,7 +213,7 @@ public abstract class BaseFragment extends Fragment {
         // getCurrentConnectColumn must return a row; a null result throws here.
         _id = connectDeviceEntity.get_id();
         connectIp = connectDeviceEntity.getIp();
-        connectPort = 38090;
+        connectPort = Config.PORT;
         connectAccount = connectDeviceEntity.getAccount();
         connectPsw = connectDeviceEntity.getPassword();
 

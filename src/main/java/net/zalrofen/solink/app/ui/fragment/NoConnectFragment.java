@@ -24,6 +24,7 @@ import net.zalrofen.solink.app.util.CusToastUtil;
 import net.zalrofen.solink.app.util.DialogUtil;
 import net.zalrofen.solink.app.util.LogUtil;
 import net.zalrofen.solink.app.zxing.ZxingStartActivity;
+import net.zalrofen.solink.app.volumio.Config;
 
 /**
  * Connect screen. A device can be reached by numeric address entry, by the add screen, by QR scan,
@@ -99,7 +100,7 @@ public class NoConnectFragment extends BaseFragment {
 					String ip = getIP(connectStr);
 					// The default port is 38090. A stored record for this IP overrides it only
 					// when its port parses as an integer; a parse failure keeps the default.
-					String port = String.valueOf(38090);
+					String port = String.valueOf(Config.PORT);
 					ConnectDeviceEntity connectDeviceEntity = connectDBDao.getIPColumn(ip);
 					if (connectDeviceEntity != null) {
 						try {
@@ -114,7 +115,7 @@ public class NoConnectFragment extends BaseFragment {
 					if (connectDBDao.getCurrentConnectColumn() != null) {//执行登陆操作
 						ConnectDeviceEntity connectDeviceEntity = connectDBDao.getCurrentConnectColumn();
 						if (connectDeviceEntity != null) {
-							String port = String.valueOf(38090);
+							String port = String.valueOf(Config.PORT);
 							try {
 								port = String.valueOf(Integer.parseInt(connectDeviceEntity.getPort()));
 							} catch (Exception e) {
@@ -148,7 +149,7 @@ public class NoConnectFragment extends BaseFragment {
 		// TextUtils.isEmpty also treats null as empty, which covers a result intent without a
 		// "port" extra.
 		if (TextUtils.isEmpty(port)) {
-			port = String.valueOf(38090);
+			port = String.valueOf(Config.PORT);
 		}
 		DialogUtil.showProgressDialog(getActivity());
 		final int loginPort = Integer.parseInt(port);

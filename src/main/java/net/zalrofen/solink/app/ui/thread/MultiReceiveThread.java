@@ -12,6 +12,7 @@ import java.net.MulticastSocket;
 import java.util.ArrayList;
 
 import net.zalrofen.solink.app.request_entity.MulticastJsonEntity;
+import net.zalrofen.solink.app.volumio.Config;
 
 public class MultiReceiveThread implements Runnable {
     /**
@@ -33,7 +34,7 @@ public class MultiReceiveThread implements Runnable {
      * (127.255.255.255 reaches the stand-in device on this machine).
      */
     public static String group() {
-        return System.getProperty("solink.discovery.address", "239.9.9.9");
+        return System.getProperty("solink.discovery.address", Config.MULTICAST_IP);
     }
 
     public MultiReceiveThread() {
@@ -41,7 +42,7 @@ public class MultiReceiveThread implements Runnable {
             // 创建线程中的设备列表
             multiList = new ArrayList<>();
             // 创建接收UDP的Socket，指定端口
-            ms = new MulticastSocket(39999);
+            ms = new MulticastSocket(Config.MULTICAST_PORT);
             // 创建UDP地址
             InetAddress group = InetAddress.getByName(group());
             ms.joinGroup(group);
@@ -72,7 +73,7 @@ public class MultiReceiveThread implements Runnable {
                 MulticastJsonEntity entity = gson.fromJson(message, MulticastJsonEntity.class);
                 // Only announcements for port 38090 are kept. cla becomes 5 when mpdService is 0,
                 // otherwise 0. A repeated announcement is appended again, not merged.
-                if (entity != null && entity.getPort() == 38090) {
+                if (entity != null && entity.getPort() == Config.PORT) {
                     if (entity.getMpdService() == 0) {
                         entity.setCla(5);
                     } else {

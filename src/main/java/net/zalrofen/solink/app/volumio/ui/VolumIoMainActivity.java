@@ -24,6 +24,7 @@ import net.zalrofen.solink.app.ui.HomeActivity;
 import net.zalrofen.solink.app.util.Util;
 import net.zalrofen.solink.app.volumio.ui.fragment.ServiceBrowserFragment;
 import net.zalrofen.solink.app.volumio.ui.fragment.ServiceDetailFragment;
+import net.zalrofen.solink.app.volumio.Config;
 
 /**
  * Activity to display list of discovered services
@@ -142,7 +143,7 @@ public class VolumIoMainActivity extends BaseActivity implements ServiceBrowserF
     }
 
     //公用的请求参数是ip,账号，密码
-    final int port = 38090;
+    final int port = Config.PORT;
     VolleyDao.setConnectParam(host, port, "device_user", "YOUR_DEVICE_PASSWORD");
 
     Response.Listener<String> getListener = response -> {
