@@ -66,7 +66,7 @@ public class AppManager extends MBDataCallbackImpl implements MBDeviceManager.MB
     public void onUsbPermissionNotGranted() {
         // Subscribers tell events apart only by the code: 10 not granted, 11 detached, 12
         // connected with device, 13 connect failed, 14 write result.
-        LiveEventBus.get(DeviceEvent.class.getName()).post(new DeviceEvent(10));
+        LiveEventBus.get(DeviceEvent.class.getName()).post(new DeviceEvent(DeviceEvent.EVENT_DEVICE_NO_PERMISSION));
     }
 
 
@@ -75,7 +75,7 @@ public class AppManager extends MBDataCallbackImpl implements MBDeviceManager.MB
      */
     @Override
     public void onMBDeviceDetached() {
-        LiveEventBus.get(DeviceEvent.class.getName()).post(new DeviceEvent(11));
+        LiveEventBus.get(DeviceEvent.class.getName()).post(new DeviceEvent(DeviceEvent.EVENT_DEVICE_DETACHED));
     }
 
     /**
@@ -83,7 +83,7 @@ public class AppManager extends MBDataCallbackImpl implements MBDeviceManager.MB
      */
     @Override
     public void onMBDeviceConnected(MBDevice device) {
-        LiveEventBus.get(DeviceEvent.class.getName()).post(new DeviceEvent(12, device));
+        LiveEventBus.get(DeviceEvent.class.getName()).post(new DeviceEvent(DeviceEvent.EVENT_DEVICE_CONNECTED, device));
     }
 
     /**
@@ -91,7 +91,7 @@ public class AppManager extends MBDataCallbackImpl implements MBDeviceManager.MB
      */
     @Override
     public void onMBDeviceConnectFailed() {
-        LiveEventBus.get(DeviceEvent.class.getName()).post(new DeviceEvent(13));
+        LiveEventBus.get(DeviceEvent.class.getName()).post(new DeviceEvent(DeviceEvent.EVENT_DEVICE_CONNECT_FAILED));
     }
 
     /**
@@ -101,7 +101,7 @@ public class AppManager extends MBDataCallbackImpl implements MBDeviceManager.MB
     public void onMBDataWriteResult(int result, int cmd) {
 
         // Carries the command id plus the result boxed as an Integer.
-        LiveEventBus.get(DeviceEvent.class.getName()).post(new DeviceEvent(14, cmd, Integer.valueOf(result)));
+        LiveEventBus.get(DeviceEvent.class.getName()).post(new DeviceEvent(DeviceEvent.EVENT_DEVICE_WRITE_RESULT, cmd, Integer.valueOf(result)));
 
     }
 

@@ -71,7 +71,7 @@ public  class ProgressFragment extends DialogFragment {
             @Override
             public void onChanged(DeviceEvent deviceEvent) {
                 switch (deviceEvent.what) {
-                    case 12: {
+                    case DeviceEvent.EVENT_DEVICE_CONNECTED: {
                         MBConnection mbConnection = MBDeviceManager.getInstance().getDevCon();
                         mUsbDevice = mbConnection == null ? null : mbConnection.usbDevice;
                         mUsbDevConn = mbConnection == null ? null : mbConnection.usbDeviceConnection;

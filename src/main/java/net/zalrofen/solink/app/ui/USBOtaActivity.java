@@ -136,7 +136,7 @@ public class USBOtaActivity extends BaseActivity implements View.OnClickListener
                         // 12 reinitialises the module with the current connection, 13 reports a
                         // failed connection, 10 a refused USB permission, 11 a detach.
                         switch (event.what) {
-                            case 12: {
+                            case DeviceEvent.EVENT_DEVICE_CONNECTED: {
                                 MBConnection con = MBDeviceManager.getInstance().getDevCon();
                                 mUsbDevice = con == null ? null : con.usbDevice;
                                 mUsbDevConn = con == null ? null : con.usbDeviceConnection;
@@ -157,13 +157,13 @@ public class USBOtaActivity extends BaseActivity implements View.OnClickListener
                                 }
                             }
                             break;
-                            case 13:
+                            case DeviceEvent.EVENT_DEVICE_CONNECT_FAILED:
                                 showConnectFailed("Connection failure USB connection is empty ");
                                 break;
-                            case 10:
+                            case DeviceEvent.EVENT_DEVICE_NO_PERMISSION:
                                 showConnectPermissionFailed(getString(R.string.usb_unauthorized));
                                 break;
-                            case 11:
+                            case DeviceEvent.EVENT_DEVICE_DETACHED:
                                 showDetachedView();
                                 showDisconeectView();
                                 break;

@@ -412,16 +412,16 @@ public class DeviceStateFragment extends BaseFragment {
             public void onConnectFailed(DeviceEvent deviceEvent) {
                 // Codes 10, 11 and 13 each set a failure text and call clearFirstSet. Code 240
                 // only moves the slider, and the slider listener then sends the offset back.
-                if (deviceEvent.what == 10) {
+                if (deviceEvent.what == DeviceEvent.EVENT_DEVICE_NO_PERMISSION) {
                     tvConnectState.setText("状态:" + getString(R.string.usb_unauthorized));
                     clearFirstSet();
                 }
-                else if (deviceEvent.what == 11) {
+                else if (deviceEvent.what == DeviceEvent.EVENT_DEVICE_DETACHED) {
 
                     tvConnectState.setText("状态:" + getString(R.string.disconnected));
                     clearFirstSet();
 
-                }else if (deviceEvent.what == 13) {//设备连接失败
+                }else if (deviceEvent.what == DeviceEvent.EVENT_DEVICE_CONNECT_FAILED) {//设备连接失败
 
                     boolean shareUsbRequestClaim = MBDeviceManager.getInstance().getShareUsbRequestClaim();
 
@@ -435,7 +435,7 @@ public class DeviceStateFragment extends BaseFragment {
                     // This text goes into tvDeviceName, not tvConnectState.
                     tvDeviceName.setText("状态:设备连接失败");
                     clearFirstSet();
-                } else if (deviceEvent.what == 240) {
+                } else if (deviceEvent.what == DeviceEvent.EVENT_UPDATE_DAC) {
                     float progress = (float) deviceEvent.data1;
                     // setProgress, not setProgressFirst, so onProgressChanged runs and btnSave
                     // becomes enabled.

@@ -23,7 +23,7 @@ public class ConnectLiveEventBus {
             public void onChanged(DeviceEvent deviceEvent) {
                 // Only what == 12 counts as connected, and any other value reports failure. A 12
                 // with no current connection or device calls nothing.
-                if(deviceEvent.what == 12){
+                if(deviceEvent.what == DeviceEvent.EVENT_DEVICE_CONNECTED){
                     MBConnection mbConnection = MBDeviceManager.getInstance().getDevCon();
                     if(mbConnection!=null&&mbConnection.usbDevice!=null){
                         MBConnection mbConnection2 = MBDeviceManager.getInstance().getDevCon();
@@ -63,7 +63,7 @@ public class ConnectLiveEventBus {
 
         DeviceEvent deviceEvent = new DeviceEvent();
         // Built locally and passed straight to the callbacks. It is never posted to the bus.
-        deviceEvent.what = 12;//带着默认数据开启页面
+        deviceEvent.what = DeviceEvent.EVENT_DEVICE_CONNECTED;//带着默认数据开启页面
         //执行一次连接后再观察
         MBConnection mbConnection = MBDeviceManager.getInstance().getDevCon();
         if(mbConnection!=null&&mbConnection.usbDevice!=null){
