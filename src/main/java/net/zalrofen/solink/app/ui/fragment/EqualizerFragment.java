@@ -196,21 +196,6 @@ public class EqualizerFragment extends BaseFragment {
                 getActivity().sendBroadcast(intent);
                 requireActivity().runOnUiThread(() -> {
                 fillBandRows();
-
-                for (int i = 0; i < mEqualizerInfo.getBands(); i++) {
-                    int fc = mEqualizerInfo.getBandInfo(i).getFc();
-                    float gain = mEqualizerInfo.getBandInfo(i).getGain();
-                    float quality = mEqualizerInfo.getBandInfo(i).getQuality();
-                    String filter = mEqualizerInfo.getBandInfo(i).getFilter();
-                    gainNumberAdapter.getData().get(i).setValue(String.format("%.1f", gain));
-                    // Maps gain 1..20 onto the bar's 0..100 range. For example, gain 1 gives 0,
-                    // 10.5 gives 50 and 20 gives 100. Parsing clamps gains below 1, so a parsed
-                    // gain never maps below 0, but a gain above 20 maps above 100.
-                    putterAdapter.getData().get(i).getSeekBar().setProgress((gain - 1f) / 19f * 100f);
-                    bandNumberAdapter.getData().get(i).setValue(String.valueOf(fc));
-                    qualityNumberAdapter.getData().get(i).setValue(String.format("%.2f", quality));
-                    filterNumberAdapter.getData().get(i).setValue(filter);
-                }
                 for (int i = 0; i < rollerAdapter.getData().size(); i++) {
                     Roller roller = rollerAdapter.getData().get(i);
                     int type = roller.getType();
@@ -653,19 +638,6 @@ public class EqualizerFragment extends BaseFragment {
                 initEQInfo();
                 requireActivity().runOnUiThread(() -> {
                     fillBandRows();
-                    for (int i = 0; i < mEqualizerInfo.getBands(); i++) {
-                        int fc = mEqualizerInfo.getBandInfo(i).getFc();
-                        float gain = mEqualizerInfo.getBandInfo(i).getGain();
-                        float quality = mEqualizerInfo.getBandInfo(i).getQuality();
-                        String filter = mEqualizerInfo.getBandInfo(i).getFilter();
-                        gainNumberAdapter.getData().get(i).setValue(String.format("%.1f", gain));
-                        // Same gain to progress mapping as above: gain 1 gives 0, and gain 20
-                        // gives 100.
-                        putterAdapter.getData().get(i).getSeekBar().setProgress((gain - 1f) / 19f * 100f);
-                        bandNumberAdapter.getData().get(i).setValue(String.valueOf(fc));
-                        qualityNumberAdapter.getData().get(i).setValue(String.format("%.2f", quality));
-                        filterNumberAdapter.getData().get(i).setValue(filter);
-                    }
                     for (int i = 0; i < rollerAdapter.getData().size(); i++) {
                         Roller roller = rollerAdapter.getData().get(i);
                         int type = roller.getType();
@@ -977,18 +949,7 @@ public class EqualizerFragment extends BaseFragment {
                     try {
                         initEQInfo();
                         requireActivity().runOnUiThread(() -> {
-                        for (int i = 0; i < mEqualizerInfo.getBands(); i++) {
-                            int fc = mEqualizerInfo.getBandInfo(i).getFc();
-                            float gain = mEqualizerInfo.getBandInfo(i).getGain();
-                            float quality = mEqualizerInfo.getBandInfo(i).getQuality();
-                            String filter = mEqualizerInfo.getBandInfo(i).getFilter();
-                            gainNumberAdapter.getData().get(i).setValue(String.format("%.1f", gain));
-                            // Same 1..20 gain to 0..100 progress mapping.
-                            putterAdapter.getData().get(i).getSeekBar().setProgress((gain - 1f) / 19f * 100f);
-                            bandNumberAdapter.getData().get(i).setValue(String.valueOf(fc));
-                            qualityNumberAdapter.getData().get(i).setValue(String.format("%.2f", quality));
-                            filterNumberAdapter.getData().get(i).setValue(filter);
-                        }
+                        fillBandRows();
                         for (int i = 0; i < rollerAdapter.getData().size(); i++) {
                             Roller roller = rollerAdapter.getData().get(i);
                             int type = roller.getType();
@@ -1044,6 +1005,9 @@ public class EqualizerFragment extends BaseFragment {
             }
             BandInfo bandInfo = mEqualizerInfo.getBandInfo(i);
             gainNumberAdapter.getData().get(i).setValue(String.format("%.1f", bandInfo.getGain()));
+            // Maps gain 1..20 onto the bar's 0..100 range. For example, gain 1 gives 0, 10.5 gives
+            // 50 and 20 gives 100. Parsing clamps gains below 1, so a parsed gain never maps below
+            // 0, but a gain above 20 maps above 100.
             putterAdapter.getData().get(i).getSeekBar().setProgress((bandInfo.getGain() - 1f) / 19f * 100f);
             bandNumberAdapter.getData().get(i).setValue(String.valueOf(bandInfo.getFc()));
             qualityNumberAdapter.getData().get(i).setValue(String.format("%.2f", bandInfo.getQuality()));
