@@ -31,6 +31,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import net.zalrofen.solink.app.R;
 import net.zalrofen.solink.app.db.AudioQueueDBDao;
@@ -297,21 +298,30 @@ public class BrowseFragment extends BaseFragment implements BackKeyClickListener
     private void request(String method, String json, Response.Listener<String> listener) {
         // A late answer for a level the user has left since is dropped, not shown over the new one.
         String step = browseStack.getCurrentDirectory();
+        post(method, json, () -> step.equals(browseStack.getCurrentDirectory()), () -> show(null, 0), listener);
+    }
+
+    /**
+     * Asks the device and hands a good answer to listener. An answer that comes once the fragment
+     * is gone or wanted no longer holds is dropped; an error answer is shown as a toast and an
+     * unreadable one logged, each after onFail.
+     */
+    private void post(String method, String json, BooleanSupplier wanted, Runnable onFail, Response.Listener<String> listener) {
         HomeActivity.fraVolleyDao.postJToService(method, json, response -> {
-            if (!isAdded() || !step.equals(browseStack.getCurrentDirectory())) {
+            if (!isAdded() || !wanted.getAsBoolean()) {
                 return;
             }
             try {
                 BaseEntity entity = HomeActivity.fraGson.fromJson(response, BaseEntity.class);
                 if (entity.getError() != null) {
-                    show(null, 0);
+                    onFail.run();
                     Toast.makeText(getActivity(), entity.getError().getMessage(), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 listener.onResponse(response);
             } catch (Exception e) {
                 LogUtil.showLog(method + " error:" + e);
-                show(null, 0);
+                onFail.run();
             }
         }, HomeActivity.fraErrorListener);
     }
@@ -465,23 +475,8 @@ public class BrowseFragment extends BaseFragment implements BackKeyClickListener
     @Override
     public void onNetShareItemclick(NetShareResponse.ResultBean.FilesBean item) {
         if (source.getCls() == 3) {
-            HomeActivity.fraVolleyDao.postJToService("File.MountNfs", HomeActivity.fraVolleyRequest.mountNfs(item.getUri()),
-                    response -> {
-                        if (!isAdded()) {
-                            return;
-                        }
-                        try {
-                            BaseEntity entity = HomeActivity.fraGson.fromJson(response, BaseEntity.class);
-                            if (entity.getError() != null) {
-                                Toast.makeText(getActivity(), entity.getError().getMessage(), Toast.LENGTH_SHORT).show();
-                                return;
-                            }
-                        } catch (Exception e) {
-                            LogUtil.showLog("File.MountNfs error:" + e);
-                            return;
-                        }
-                        open(FILES, item.getUri(), item.getLabel());
-                    }, HomeActivity.fraErrorListener);
+            post("File.MountNfs", HomeActivity.fraVolleyRequest.mountNfs(item.getUri()), () -> true, () -> { },
+                    response -> open(FILES, item.getUri(), item.getLabel()));
         } else if (source.getCls() == 4) {
             loginShare(item.getLabel(), item.getUri(), 4);
         } else {
@@ -621,22 +616,8 @@ public class BrowseFragment extends BaseFragment implements BackKeyClickListener
         entry.setPath(song.getMusicPath());
         entry.setCreateTime(System.currentTimeMillis());
         AudioQueueDBDao.getInstance(getActivity()).add(entry);
-        HomeActivity.fraVolleyDao.postJToService("Playback.GetPlayList", HomeActivity.fraVolleyRequest.getPlayList(), response -> {
-            if (!isAdded()) {
-                return;
-            }
-            PlayInfoEntity queue;
-            try {
-                BaseEntity base = HomeActivity.fraGson.fromJson(response, BaseEntity.class);
-                if (base.getError() != null) {
-                    Toast.makeText(getActivity(), base.getError().getMessage(), Toast.LENGTH_SHORT).show();
-                    return;
-                }
-                queue = HomeActivity.fraGson.fromJson(response, PlayInfoEntity.class);
-            } catch (Exception e) {
-                LogUtil.showLog("Playback.GetPlayList error:" + e);
-                return;
-            }
+        post("Playback.GetPlayList", HomeActivity.fraVolleyRequest.getPlayList(), () -> true, () -> { }, response -> {
+            PlayInfoEntity queue = HomeActivity.fraGson.fromJson(response, PlayInfoEntity.class);
             List<String> uris = new ArrayList<>();
             if (queue.getResult() != null) {
                 for (PlayInfoEntity.FileItem item : queue.getResult()) {
@@ -648,7 +629,7 @@ public class BrowseFragment extends BaseFragment implements BackKeyClickListener
             }
             HomeActivity.fraVolleyDao.postJToService("Playback.Action", HomeActivity.fraVolleyRequest.playAction("UPDATE_LIST_AUDIO", uris),
                     r -> Toast.makeText(getActivity(), "已添加到播放队列", Toast.LENGTH_SHORT).show(), HomeActivity.fraErrorListener);
-        }, HomeActivity.fraErrorListener);
+        });
     }
 
     /** Long press on a song: play it, add it to a playlist, or list its singer's or album's songs. */
