@@ -191,11 +191,10 @@ public class HomeActivity extends BaseActivity implements BrowseFraClickListener
     private boolean playState = false;
     private boolean isSettingFragment = false;
 
-    /**
-     * This is built once when the class is initialized, so later changes to VolleyDao.connect_ip
-     * or connect_port do not reach it. bigImage reads those fields on every call.
-     */
-    private static final String baseUrl = "http://" + VolleyDao.connect_ip + ":" + VolleyDao.connect_port;
+    /** The device's address as it is now, read from VolleyDao.connect_ip and connect_port on every call. */
+    private static String baseUrl() {
+        return "http://" + VolleyDao.connect_ip + ":" + VolleyDao.connect_port;
+    }
     private int deviceType = -1;
     private Thread sendThread;
     private Thread receiveThread;
@@ -430,7 +429,7 @@ public class HomeActivity extends BaseActivity implements BrowseFraClickListener
                             .replace("+", "%20")
                             .substring(8)
                             + "?t=" + System.currentTimeMillis() / 1000;
-                    String posterUrl = "http://" + VolleyDao.connect_ip + ":" + VolleyDao.connect_port + "/media_rw" + coverUrl;
+                    String posterUrl = baseUrl() + "/media_rw" + coverUrl;
                     GlideUrl mGlideUrl = new GlideUrl(posterUrl, new LazyHeaders.Builder()
                             .addHeader("Authorization", "Basic aGRzaXI6aGRzaXI=").build());
                     Glide.with(this)
@@ -450,7 +449,7 @@ public class HomeActivity extends BaseActivity implements BrowseFraClickListener
                             .replace("+", "%20")
                             .substring(4)
                             + "?t=" + System.currentTimeMillis() / 1000;
-                    String posterUrl = "http://" + VolleyDao.connect_ip + ":" + VolleyDao.connect_port + coverUrl;
+                    String posterUrl = baseUrl() + coverUrl;
                     GlideUrl mGlideUrl = new GlideUrl(posterUrl, new LazyHeaders.Builder()
                             .addHeader("Authorization", "Basic aGRzaXI6aGRzaXI=").build());
                     // The memory and disk caches are bypassed, so art from the device is always
@@ -1326,7 +1325,7 @@ public class HomeActivity extends BaseActivity implements BrowseFraClickListener
                                         .replace("+", "%20")
                                         .substring(4)
                                         + "?t=" + System.currentTimeMillis() / 1000;
-                                String posterUrl = "http://" + VolleyDao.connect_ip + ":" + VolleyDao.connect_port + coverUrl;
+                                String posterUrl = baseUrl() + coverUrl;
                                 GlideUrl mGlideUrl = new GlideUrl(posterUrl, new LazyHeaders.Builder()
                                         .addHeader("Authorization", "Basic aGRzaXI6aGRzaXI=").build());
                                 Glide.with(this)
