@@ -755,14 +755,7 @@ public class EqualizerFragment extends BaseFragment {
                                         initEQInfo();
                                         // After the reload, the rows take the preset's values.
                                         requireActivity().runOnUiThread(() -> {
-                                            for (int i = 0; i < mEqualizerInfo.getBands(); i++) {
-                                                BandInfo bandInfo = mEqualizerInfo.getBandInfo(i);
-                                                gainNumberAdapter.getData().get(i).setValue(String.format("%.1f", bandInfo.getGain()));
-                                                putterAdapter.getData().get(i).getSeekBar().setProgress((bandInfo.getGain() - 1f) / 19f * 100f);
-                                                bandNumberAdapter.getData().get(i).setValue(String.valueOf(bandInfo.getFc()));
-                                                qualityNumberAdapter.getData().get(i).setValue(String.format("%.2f", bandInfo.getQuality()));
-                                                filterNumberAdapter.getData().get(i).setValue(bandInfo.getFilter());
-                                            }
+                                            fillBandRows();
                                             gainNumberAdapter.notifyDataSetChanged();
                                             putterAdapter.notifyDataSetChanged();
                                             bandNumberAdapter.notifyDataSetChanged();
@@ -868,17 +861,7 @@ public class EqualizerFragment extends BaseFragment {
                                         ivProEq.setImageResource(R.drawable.icon_eq_uncheck);
                                         sharePre.edit().putInt("share_pre_filter", eqFilter).apply();
                                         sharePre.edit().putInt("share_pre_eq_type", eqType).apply();
-                                        for (int i = 0; i < mEqualizerInfo.getBands(); i++) {
-                                            int fc = mEqualizerInfo.getBandInfo(i).getFc();
-                                            float gain = mEqualizerInfo.getBandInfo(i).getGain();
-                                            float quality = mEqualizerInfo.getBandInfo(i).getQuality();
-                                            String filter = mEqualizerInfo.getBandInfo(i).getFilter();
-                                            gainNumberAdapter.getData().get(i).setValue(String.format("%.1f", gain));
-                                            putterAdapter.getData().get(i).getSeekBar().setProgress((gain - 1f) / 19f * 100f);
-                                            bandNumberAdapter.getData().get(i).setValue(String.valueOf(fc));
-                                            qualityNumberAdapter.getData().get(i).setValue(String.format("%.2f", quality));
-                                            filterNumberAdapter.getData().get(i).setValue(filter);
-                                        }
+                                        fillBandRows();
                                         for (int i = 0; i < rollerAdapter.getData().size(); i++) {
                                             Roller roller = rollerAdapter.getData().get(i);
                                             int type = roller.getType();
