@@ -418,7 +418,7 @@ public class AccountStandIn {
         return new String(cipher.doFinal(Base64.getDecoder().decode(value)), StandardCharsets.UTF_8);
     }
 
-    /** The firmware check: its own reply shape {code, msg, data}, data = AES of {version, downloadUrl}. */
+    /** The firmware check: its own reply shape {code, msg, data}, data = AES of {version, downloadUrl, size, md5}. */
     private static String firmwareCheck(String text) throws Exception {
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         JsonObject in = JsonParser.parseString(text).getAsJsonObject();
@@ -433,6 +433,7 @@ public class AccountStandIn {
         info.addProperty("version", firmwareVersion);
         info.addProperty("downloadUrl", "http://" + HOST + ":" + PORT + FIRMWARE_PATH);
         info.addProperty("size", String.valueOf(firmware.length));
+        info.addProperty("md5", okio.ByteString.of(firmware).md5().hex());
         cipher.init(Cipher.ENCRYPT_MODE, aesKey());
         JsonObject out = new JsonObject();
         out.addProperty("code", "200");

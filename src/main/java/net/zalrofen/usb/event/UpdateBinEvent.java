@@ -8,6 +8,7 @@ import java.io.Serializable;
 public class UpdateBinEvent implements Serializable {
     private String version;
     private String downloadUrl;
+    private String md5;
     private boolean ok;
     private String message;
 
@@ -25,6 +26,10 @@ public class UpdateBinEvent implements Serializable {
 
     public String getDownloadUrl() {
         return downloadUrl;
+    }
+
+    public String getMd5() {
+        return md5;
     }
 
     public boolean isOk() {

@@ -42,6 +42,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okio.ByteString;
 
 import org.apache.http.client.ClientProtocolException;
 
@@ -391,7 +392,7 @@ public class AppUpdateManager {
         return result;
     }
 
-    public MutableLiveData<HashMap<String, Object>> downLoadBinFile(String downloadBinPath, boolean cachedFile) {
+    public MutableLiveData<HashMap<String, Object>> downLoadBinFile(String downloadBinPath, String md5, boolean cachedFile) {
         MutableLiveData<HashMap<String, Object>> binFileLiveData = new MutableLiveData<>();
         final HashMap<String, Object> hashMap = new HashMap<>();
         if (cachedFile) {
@@ -447,6 +448,13 @@ public class AppUpdateManager {
                     hashMap.put("message", response.message());
                     if (response.code() == 200) {
                         byte[] binArr = response.body().bytes();
+                        // Only firmware whose MD5 matches the server's is cached and handed on.
+                        if (!ByteString.of(binArr).md5().hex().equalsIgnoreCase(md5)) {
+                            hashMap.put("code", 0);
+                            hashMap.put("message", "固件文件校验失败");
+                            binFileLiveData.postValue(hashMap);
+                            return;
+                        }
                         File file = new File(AppUtils.getApplicationByReflect().getCacheDir(), FORCE_UPDATE_FILE_NAME);
                         if (file.exists()) {
                             file.delete();
@@ -465,7 +473,7 @@ public class AppUpdateManager {
         return binFileLiveData;
     }
 
-    public MutableLiveData<String> updateBin(String downloadBinPath, final Handler progressHandler) {
+    public MutableLiveData<String> updateBin(String downloadBinPath, String md5, final Handler progressHandler) {
 
         final MutableLiveData<String> newVersion = new MutableLiveData<>();
         OkHttpClient okHttpClient = new OkHttpClient();
@@ -489,6 +497,12 @@ public class AppUpdateManager {
 
                 if (response.code() == 200) {
                     byte[] binArr = response.body().bytes();
+                    // Only firmware whose MD5 matches the server's is cached and flashed.
+                    if (!ByteString.of(binArr).md5().hex().equalsIgnoreCase(md5)) {
+                        progressHandler.sendEmptyMessage(9);
+                        Odt_api.getInstance().odt_cmd_end_and_reboot();
+                        return;
+                    }
                     File file = new File(AppUtils.getApplicationByReflect().getCacheDir(), FORCE_UPDATE_FILE_NAME);
                     if (file.exists()) {
                         file.delete();

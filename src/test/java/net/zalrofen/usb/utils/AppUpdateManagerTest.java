@@ -3,6 +3,7 @@ package net.zalrofen.usb.utils;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,9 +78,14 @@ public class AppUpdateManagerTest {
         UpdateBinEvent event = await(manager.getUpdateBinInfo());
         assertTrue(event.getMessage(), event.isOk());
         assertEquals("V2.0.0", event.getVersion());
-        HashMap<String, Object> file = await(manager.downLoadBinFile(event.getDownloadUrl(), false));
+        HashMap<String, Object> file = await(manager.downLoadBinFile(event.getDownloadUrl(), event.getMd5(), false));
         assertEquals(200, file.get("code"));
         assertArrayEquals(firmware, (byte[]) file.get("data"));
+
+        // a file that doesn't match the server's MD5 is not handed on
+        HashMap<String, Object> other = await(manager.downLoadBinFile(event.getDownloadUrl(), "0123456789abcdef0123456789abcdef", false));
+        assertEquals(0, other.get("code"));
+        assertNull(other.get("data"));
     }
 
     @Test

@@ -46,6 +46,7 @@ public  class ProgressFragment extends DialogFragment {
     private UpdateFailListener updateFailListener;
     private boolean isForce;
     private String downLoadUrl;
+    private String md5;
     private byte[] updateBin;
 
     public void setForce(boolean isForce) {
@@ -98,9 +99,13 @@ public  class ProgressFragment extends DialogFragment {
         this.downLoadUrl = downLoadUrl;
     }
 
+    public void setMd5(String md5) {
+        this.md5 = md5;
+    }
+
     private void initData() {
         if(!TextUtils.isEmpty(downLoadUrl)){
-            new AppUpdateManager().downLoadBinFile(downLoadUrl,isForce).observe(this, new Observer<HashMap<String, Object>>() {
+            new AppUpdateManager().downLoadBinFile(downLoadUrl,md5,isForce).observe(this, new Observer<HashMap<String, Object>>() {
                 @Override
                 public void onChanged(HashMap<String, Object> map) {
                     if(map.get("code") == null || !Objects.equals(map.get("code"), 200)){

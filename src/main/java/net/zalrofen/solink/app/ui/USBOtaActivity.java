@@ -153,7 +153,7 @@ public class USBOtaActivity extends BaseActivity implements View.OnClickListener
                                 // Other devices are initialised and their version read, but no
                                 // download is started for them.
                                 if (vid == 1638 && pid == 2184) {
-                                    new AppUpdateManager().updateBin(upgrade.getDownloadUrl(), progressHandler);
+                                    new AppUpdateManager().updateBin(upgrade.getDownloadUrl(), upgrade.getMd5(), progressHandler);
                                 }
                             }
                             break;

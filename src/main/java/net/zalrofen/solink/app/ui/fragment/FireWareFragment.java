@@ -88,6 +88,7 @@ public class FireWareFragment extends BaseFragment {
                                 public void onClick() {
                                     ProgressFragment progressFragment = new ProgressFragment();
                                     progressFragment.setDownLoadUrl(updateBinEvent.getDownloadUrl());
+                                    progressFragment.setMd5(updateBinEvent.getMd5());
                                     // A failed normal update does not end the flow; it falls back
                                     // to asking whether to force the upgrade.
                                     progressFragment.setUpdateFailListener(new ProgressFragment.UpdateFailListener() {
