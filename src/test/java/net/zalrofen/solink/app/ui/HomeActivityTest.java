@@ -299,6 +299,15 @@ public class HomeActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(MulticastDiscoverActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        // a page left within the 2 s opens no list when the search ends
+        Thread.sleep(1100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        page.findViewById(R.id.btnReconnectNetwork).performClick();
+        home.getSupportFragmentManager().beginTransaction().remove(home.noWifiFragment).commitNow();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test

@@ -272,6 +272,9 @@ public abstract class BaseFragment extends Fragment {
         handler.postDelayed(() -> {
             //1.总共2秒钟搜索设备
             DialogUtil.exitProgressDialog();  //转菊花结束
+            if (!isAdded()) {
+                return;
+            }
             //2.如果有结果，跳转显示  搜索结果列表界面
             if (multiReceiveThread.getMulticastDeviceList() != null) {
                 // multicastDeviceList is created once in onCreate, so results accumulate across
@@ -300,6 +303,9 @@ public abstract class BaseFragment extends Fragment {
         handler.postDelayed(() -> {
             //1.总共2秒钟搜索设备
             DialogUtil.exitProgressDialog();  //转菊花结束
+            if (!isAdded()) {
+                return;
+            }
             //2.如果有结果，跳转显示  搜索结果列表界面
             if (bonjourDomain != null) {
                 LogUtil.showLog("demo_user", bonjourDomain.toString());
