@@ -46,7 +46,7 @@ public class BrowseFileListAdapter extends RecyclerView.Adapter<BrowseFilelistVi
 
     public void updateData(List<BrowseResultEntity.ResultBean.FilesBean> listdata) {
         list.addAll(listdata);
-        notifyItemRangeChanged(0, list.size());
+        notifyItemRangeInserted(list.size() - listdata.size(), listdata.size());
     }
 
 

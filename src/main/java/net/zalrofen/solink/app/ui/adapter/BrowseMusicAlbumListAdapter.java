@@ -67,21 +67,22 @@ public class BrowseMusicAlbumListAdapter extends RecyclerView.Adapter<BrowseMusi
 
     public void clearAll(){
         list.clear();
+        selectedPos.clear();
         notifyDataSetChanged();
     }
 
     /**
-     * Keeps the given list by reference. A change is reported only over 0..new size, with no
-     * insert or remove signalled.
+     * Keeps the given list by reference, clears the selection and redraws every row.
      */
     public void replaceAll(List<BrowseMusicAlbumEntity.ResultBean.MusicAlbum> list){
        this.list = list;
-       notifyItemRangeChanged(0,list.size());
+       selectedPos.clear();
+       notifyDataSetChanged();
     }
 
     public void updateData(List<BrowseMusicAlbumEntity.ResultBean.MusicAlbum> list){
         this.list.addAll(list);
-        notifyItemRangeChanged(0,this.list.size());
+        notifyItemRangeInserted(this.list.size() - list.size(), list.size());
     }
 
     public void selectAll() {
@@ -133,7 +134,7 @@ public class BrowseMusicAlbumListAdapter extends RecyclerView.Adapter<BrowseMusi
     @Override
     public void onBindViewHolder(BrowseMusicAlbumListViewHolder holder, int position) {
         // pos is captured here. Click and long-click use it until the row is bound again.
-        final int pos = holder.getAdapterPosition();
+        final int pos = position;
         holder.bind(list.get(pos));
         if (isMultiSelect) {
             holder.maskview.setVisibility(View.VISIBLE);

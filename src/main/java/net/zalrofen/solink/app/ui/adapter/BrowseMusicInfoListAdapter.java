@@ -81,6 +81,7 @@ public class BrowseMusicInfoListAdapter extends RecyclerView.Adapter<BrowseMusic
      */
     public void clearAll() {
         list.clear();
+        selectedPos.clear();
         notifyDataSetChanged();
     }
 
@@ -92,7 +93,8 @@ public class BrowseMusicInfoListAdapter extends RecyclerView.Adapter<BrowseMusic
         // list.
         this.list = itemList;
         this.playlist = playlist;
-        notifyItemRangeChanged(0, list.size());
+        selectedPos.clear();
+        notifyDataSetChanged();
     }
 
     /**
@@ -100,7 +102,7 @@ public class BrowseMusicInfoListAdapter extends RecyclerView.Adapter<BrowseMusic
      */
     public void updateData(List<BrowseMusicResultEntity.ResultBean.MusicBean> list) {
         this.list.addAll(list);
-        notifyItemRangeChanged(0, this.list.size());
+        notifyItemRangeInserted(this.list.size() - list.size(), list.size());
     }
 
     /**
@@ -153,9 +155,9 @@ public class BrowseMusicInfoListAdapter extends RecyclerView.Adapter<BrowseMusic
 
     @Override
     public void onBindViewHolder(@NonNull MusicListViewHolder holder, int position) {
-        // The holder's adapter position gives the row number and is the index the click handlers
-        // below capture.
-        int pos = holder.getAdapterPosition();
+        // The bound position gives the row number and is the index the click handlers below
+        // capture.
+        int pos = position;
 
         holder.bind(list.get(pos), pos);
 

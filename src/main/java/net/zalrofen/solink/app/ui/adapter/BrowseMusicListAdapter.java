@@ -72,6 +72,7 @@ public class BrowseMusicListAdapter extends RecyclerView.Adapter<BrowseMusicList
      */
     public void clearAll() {
         list.clear();
+        selectedPos.clear();
         notifyDataSetChanged();
     }
 
@@ -81,7 +82,8 @@ public class BrowseMusicListAdapter extends RecyclerView.Adapter<BrowseMusicList
     public void replaceAll(List<BrowseMusicResultEntity.ResultBean.MusicBean> itemList) {
         // Keeps the caller's list itself, so clearAll and updateData later modify it.
         this.list = itemList;
-        notifyItemRangeChanged(0, list.size());
+        selectedPos.clear();
+        notifyDataSetChanged();
     }
 
     /**
@@ -89,7 +91,7 @@ public class BrowseMusicListAdapter extends RecyclerView.Adapter<BrowseMusicList
      */
     public void updateData(List<BrowseMusicResultEntity.ResultBean.MusicBean> list) {
         this.list.addAll(list);
-        notifyItemRangeChanged(0, this.list.size());
+        notifyItemRangeInserted(this.list.size() - list.size(), list.size());
     }
 
     /**
@@ -146,8 +148,8 @@ public class BrowseMusicListAdapter extends RecyclerView.Adapter<BrowseMusicList
 
     @Override
     public void onBindViewHolder(@NonNull BrowseMusicListViewHolder holder, int position) {
-        // The row index comes from the holder, and the handlers below capture this value.
-        int pos = holder.getAdapterPosition();
+        // The handlers below capture the bound position.
+        int pos = position;
         holder.bind(list.get(pos));
 
         if (isMultiSelect) {

@@ -69,6 +69,7 @@ public class BrowseMusicPlaylistAdapter extends RecyclerView.Adapter<BrowseMusic
      */
     public void clearAll() {
         list.clear();
+        selectedPos.clear();
         notifyDataSetChanged();
     }
 
@@ -79,6 +80,7 @@ public class BrowseMusicPlaylistAdapter extends RecyclerView.Adapter<BrowseMusic
         // Keeps the caller's list and redraws every row. Later clearAll or updateData calls modify
         // the caller's list.
         this.list = itemList;
+        selectedPos.clear();
         notifyDataSetChanged();
     }
     /**
@@ -142,8 +144,8 @@ public class BrowseMusicPlaylistAdapter extends RecyclerView.Adapter<BrowseMusic
 
     @Override
     public void onBindViewHolder(@NonNull BrowseMusicPlaylistViewHolder holder, int position) {
-        // Uses the holder's position, which the handlers below capture.
-        int pos = holder.getAdapterPosition();
+        // Uses the bound position, which the handlers below capture.
+        int pos = position;
         holder.bind(list.get(pos));
 
         if (isMultiSelect) {

@@ -44,16 +44,18 @@ public class BrowseMusicSingerListAdapter extends RecyclerView.Adapter<BrowseMus
     }
      public void clearAll(){
          list.clear();
+         selectedPos.clear();
          notifyDataSetChanged();
      }
 
          public void replaceAll(List<BrowseMusicSingerEntity.ResultBean.MusicSinger> list){
              this.list=list;
+             selectedPos.clear();
              notifyDataSetChanged();
          }
          public void updateData(List<BrowseMusicSingerEntity.ResultBean.MusicSinger> list) {
              this.list.addAll(list);
-             notifyItemRangeChanged(0, this.list.size());
+             notifyItemRangeInserted(this.list.size() - list.size(), list.size());
          }
 
          public interface BrowseItemClickListener {
@@ -122,7 +124,7 @@ public class BrowseMusicSingerListAdapter extends RecyclerView.Adapter<BrowseMus
 
          @Override
          public void onBindViewHolder(BrowseMusicSingerListViewHolder holder, int position) {
-             final int pos = holder.getAdapterPosition();
+             final int pos = position;
              holder.bind(list.get(pos));
 
              if (isMultiSelect) {

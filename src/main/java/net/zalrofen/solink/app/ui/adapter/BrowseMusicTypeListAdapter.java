@@ -36,7 +36,7 @@ public class BrowseMusicTypeListAdapter extends RecyclerView.Adapter<BrowseMusic
 
     public void updateData(List<String> list) {
         this.list.addAll(list);
-        notifyItemRangeChanged(0, this.list.size());
+        notifyItemRangeInserted(this.list.size() - list.size(), list.size());
     }
 
     public BrowseMusicTypeListAdapter(List<String> subsBean) {
@@ -59,7 +59,7 @@ public class BrowseMusicTypeListAdapter extends RecyclerView.Adapter<BrowseMusic
 
     @Override
     public void onBindViewHolder(MusicTypeListViewHolder holder, int position) {
-        final int pos = holder.getAdapterPosition();
+        final int pos = position;
         holder.tvText.setText(getSubsBean(pos));
 
         holder.itemView.setOnClickListener(new FastClickListener() {
