@@ -36,7 +36,7 @@ public class XBandNumberAdapter extends RecyclerView.Adapter<XBandNumberAdapter.
 			}
 		});
 
-		holder.tvBand.setText(String.valueOf(info.getQuality()));
+		holder.tvBand.setText(String.valueOf(info.getFc()));
 	}
 
 	@Override

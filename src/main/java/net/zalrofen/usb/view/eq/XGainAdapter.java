@@ -58,7 +58,9 @@ public class XGainAdapter extends RecyclerView.Adapter<XGainAdapter.USBGainViewH
             ((View) seekBar.getParent()).postInvalidate();
         }
         int position = (int) seekBar.getTag();
-        float gain = seekBar.getProgress();
+        // The inverse of getGainProgress: 0 gives -10, 50 gives 0 and 100 gives +10.
+        float gain = progress / 5f - 10;
+        bandInfos[position].setGain(gain);
     }
 
     public interface OnPutterItemListener {
@@ -89,6 +91,7 @@ public class XGainAdapter extends RecyclerView.Adapter<XGainAdapter.USBGainViewH
         public USBGainViewHolder(@NonNull View itemView) {
             super(itemView);
             seekBar = (VerticalSeekBar) itemView;
+            seekBar.setOnSeekBarChangeListener(XGainAdapter.this);
         }
 
     }
