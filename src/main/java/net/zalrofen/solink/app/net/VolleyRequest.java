@@ -530,7 +530,7 @@ public class VolleyRequest {
         // The body is built from the given MediaFileInfo, not from CurPlayMediaInfo, so any file
         // can be started.
         entity.getParams().setF_idx(mediaFileInfo.f_idx);
-        entity.getParams().setRepeat(mediaFileInfo.f_class);
+        entity.getParams().setRepeat(mediaFileInfo.play_mode);
         entity.getParams().setFile(mediaFileInfo.f_path);
         entity.getParams().setDev_idx(mediaFileInfo.d_idx);
         entity.getParams().setList_type(mediaFileInfo.playlist_type);

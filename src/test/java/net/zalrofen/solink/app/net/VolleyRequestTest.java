@@ -131,8 +131,12 @@ public class VolleyRequestTest {
         MediaFileInfo info = new MediaFileInfo();
         info.setPath(MUSIC + "/夜曲.flac");
         info.setFileClass(2);
+        info.setPlayMode(1);
+        String body = request.newPlayRequest("Playlist.PlayMusic", info);
+        // the repeat field carries the file's play mode, not its class
+        assertEquals(1, JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("params").get("repeat").getAsInt());
         // BaseFragment.playFile posts this body to /jsonrpc/v2/ without a method in the path.
-        ControlResultEntity played = gson.fromJson(post(null, request.newPlayRequest("Playlist.PlayMusic", info)), ControlResultEntity.class);
+        ControlResultEntity played = gson.fromJson(post(null, body), ControlResultEntity.class);
         assertNull(played.getError());
 
         AudioInfoEntity status = gson.fromJson(post("Playback.GetStatus", request.getPlayStatus()), AudioInfoEntity.class);
