@@ -541,6 +541,7 @@ public class DeviceMpd {
                 break;
             case "gain":
             case "fc":
+            case "q":
                 eq.mExtra.put(aim, arg(args, 1));
                 break;
             case "reset":

@@ -226,6 +226,10 @@ public class ZalroFenSndControl implements IHDsirSndAout, IHDsirSndMpd, IHDsirSn
      */
     private static final String CMD_URI_FC = "fc";
     /**
+     * The URI part that setup quality factor parameters
+     */
+    private static final String CMD_URI_Q = "q";
+    /**
      * The URI part that setup eq mode
      */
     private static final String CMD_URI_MODE = "mode";
@@ -741,7 +745,7 @@ public class ZalroFenSndControl implements IHDsirSndAout, IHDsirSndMpd, IHDsirSn
     @Override
     public boolean setQuality(int eq, String value) throws IOException, MPDException {
         String type = (eq == EQ_BASE) ? CMD_TYPE_BASEEQ : CMD_TYPE_PROEQ;
-        return set(type, CMD_URI_GAIN, null, value, null);
+        return set(type, CMD_URI_Q, null, value, null);
     }
 
     @Override
