@@ -63,7 +63,7 @@ public class MicProgressLayout extends FrameLayout {
 
     /**
      * Runs before children are drawn, so the inflated layout paints over the tube. A ViewGroup
-     * reaches this only with a background or with willNotDraw cleared.
+     * reaches this only with a background or with willNotDraw cleared, which init does.
      */
     @Override
     protected void onDraw(Canvas canvas) {
@@ -111,6 +111,7 @@ public class MicProgressLayout extends FrameLayout {
 
     private void init(Context context) {
         audioTailPaint = creatTubePaint(Color.WHITE, 0, Paint.Style.FILL, 10);
+        setWillNotDraw(false);
         int contentLayoutResId = R.layout.view_mic_progressbar;
         addView(LayoutInflater.from(context).inflate(contentLayoutResId, this, false));
     }
