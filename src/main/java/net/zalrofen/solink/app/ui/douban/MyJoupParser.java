@@ -48,9 +48,9 @@ public class MyJoupParser {
             //上映日期
             Element year = doc.select("div#info [property=v:initialReleaseDate]").first();
 
-            movie.setDirector(director.text());
-            movie.setYear(year.text());
-            movie.setRuntime(runtime.text());
+            if (director != null) movie.setDirector(director.text());
+            if (year != null) movie.setYear(year.text());
+            if (runtime != null) movie.setRuntime(runtime.text());
             // The text of the first nofollow link in the info block is stored as the tmdbid.
             movie.setTmdbid(doc.select("div#info a[rel=nofollow]").first().text());
 
@@ -98,7 +98,7 @@ public class MyJoupParser {
             Element plot = doc.select("div#link-report [property=v:summary]").first();
             movie.setPlot(plot.text());
 
-            Log.e("pyq",movie.getTmdbid()+"导演"+director.text()+title.text()+runtime.text()+plot.text());
+            Log.e("pyq",movie.getTmdbid()+"导演"+movie.getDirector()+title.text()+movie.getRuntime()+plot.text());
         }catch (Exception e)
         {
             e.printStackTrace();
