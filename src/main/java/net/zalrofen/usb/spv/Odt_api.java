@@ -828,7 +828,7 @@ public class Odt_api {
         }
         return 0;
     }
-    public int odt_cmd_read_flash_id(int id)
+    public int odt_cmd_read_flash_id(int[] id)
     {
         Message cmd_tx = new Message();
         Message cmd_rx = new Message();
@@ -839,10 +839,10 @@ public class Odt_api {
         {
             return -1;
         }
-        id = Message.bytesToInt(cmd_rx.msg_body.content, 0);
+        id[0] = Message.bytesToInt(cmd_rx.msg_body.content, 0);
         return 0;
     }
-    public int odt_cmd_read_flash_sr(int sr)
+    public int odt_cmd_read_flash_sr(int[] sr)
     {
         Message cmd_tx = new Message();
         Message cmd_rx = new Message();
@@ -853,7 +853,7 @@ public class Odt_api {
         {
             return -1;
         }
-        sr = Message.bytesToInt(cmd_rx.msg_body.content, 0);
+        sr[0] = Message.bytesToInt(cmd_rx.msg_body.content, 0);
         return 0;
     }
     public int odt_cmd_write_flash_sr(int sr)
